@@ -1,0 +1,117 @@
+package com.belretec.awt.windawt;
+
+import com.belretec.awt.virtualkeyboard.WindScratchPad;
+
+import java.awt.Component;
+import java.awt.Event;
+import java.awt.event.KeyEvent;
+
+/**
+ * Passes virtual keyboard key presses to the owning WindTextAreaPeer as old-style Events.
+ */
+public class WindScratchPadPeer extends WindScratchPad  {
+
+/**
+ * Convert into TextAreaPeer and call handleWindowEvent in response to the consumer
+ * of this KeyEvent.
+ *
+ * This has a significant deficit in that it does not account for uncommited multiple
+ * mapping keys common in Japanese and other non western languages.
+ *
+ *
+ */
+	public void keyPressed(KeyEvent event) {
+		handleOneEvent(event);
+		
+	}
+
+	private void handleOneEvent(KeyEvent event) {
+		if (!event.isConsumed()){
+			WindTextAreaPeer owner = (WindTextAreaPeer)WindToolkit.targetToPeer(this.getComponent());
+			
+			// Events are dropped when the component has no text area peer or is not showing.
+			if (owner == null || !this.getComponent().isShowing())
+				return;
+			int annoyingInt = event.getKeyCode();
+			
+			// Codes 33 to 40 are exactly VK_PAGE_UP through VK_DOWN, the eight cases below.
+			if ((annoyingInt >= 33) && (annoyingInt <= 40)){
+				
+				//Make a key action thing happen
+				int iVariance = 0;
+				switch(annoyingInt){
+					case KeyEvent.VK_UP:
+						iVariance = Event.KEY_ACTION;
+						annoyingInt = Event.UP;
+					break;
+					case KeyEvent.VK_DOWN:
+						iVariance = Event.KEY_ACTION;
+						annoyingInt = Event.DOWN;
+					break;
+					case KeyEvent.VK_LEFT:
+						iVariance = Event.KEY_ACTION;
+						annoyingInt = Event.LEFT;
+					break;
+					case KeyEvent.VK_RIGHT:
+						iVariance = Event.KEY_ACTION;
+						annoyingInt = Event.RIGHT;	
+					break;
+					case KeyEvent.VK_PAGE_DOWN:
+						iVariance = Event.KEY_ACTION;
+						annoyingInt = Event.PGDN;	
+					break;
+					case KeyEvent.VK_PAGE_UP:
+						iVariance = Event.KEY_ACTION;
+						annoyingInt = Event.PGUP;
+					break;
+					case KeyEvent.VK_HOME:
+						iVariance = Event.KEY_ACTION;
+						annoyingInt = Event.HOME;
+					break;
+					case KeyEvent.VK_END:
+						iVariance = Event.KEY_ACTION;
+						annoyingInt = Event.END;
+					break;
+					default:
+					return;
+				}
+				
+				// Navigation keys become KEY_ACTION events with the Event key constants and x and
+				// y of 0.
+				Event e = new Event(this,event.getWhen(), iVariance,0,0,annoyingInt,event.getModifiers());
+				owner.handleWindowEvent(e);
+			}else if (event.getKeyChar() == '\0' || event.getKeyChar() == '\0'){
+				// A key with no character is forwarded by its code, unless that code is undefined.
+				if (event.getKeyCode() != KeyEvent.VK_UNDEFINED){
+					Event e2 = new Event(this,event.getWhen(), event.getID(),0,0,event.getKeyCode(),event.getModifiers());
+					owner.handleWindowEvent(e2);
+				}
+			}else {
+				Event e2 = new Event(this,event.getWhen(), event.getID(),0,0,event.getKeyChar(),event.getModifiers());
+				owner.handleWindowEvent(e2);
+			}
+		}
+	}
+
+	/**
+	 * Typed events are ignored; keys are forwarded from keyPressed only.
+	 */
+	public void keyTyped(KeyEvent event) {
+	}
+
+	public void dispatchTargetListeners(KeyEvent e) {
+		Object source = e.getSource();
+
+		if (source != null) {
+			Component c = (Component)source;
+			// Enter (code 10) and events with no character are not dispatched to the source.
+			if (e.getKeyCode() == 10 || e.getKeyChar() == '\0' ){
+				return;
+			}
+			
+			c.dispatchEvent(e);
+		}
+		
+	}
+
+}

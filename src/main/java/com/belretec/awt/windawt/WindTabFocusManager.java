@@ -1,0 +1,190 @@
+package com.belretec.awt.windawt;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.TextArea;
+import java.awt.TextField;
+import java.awt.event.KeyEvent;
+import java.io.Serializable;
+
+import sun.awt.FocusManagement;
+
+ /**
+  * Tab traversal inside focusRoot, depth first in child order, wrapping around at either end.
+  */
+ public class WindTabFocusManager implements FocusManagement, Serializable {
+            Container                 focusRoot;
+            Component                 focusOwner;
+
+    static final long serialVersionUID = 2491878825643557906L;
+
+	public WindTabFocusManager (Container fR ) {
+		focusRoot = fR;
+	}
+
+	/**
+	 * Retries the last owner without requiring traversability, then the next component, and falls
+	 * back to focusRoot itself.
+	 */
+	private void    activateFocus() {
+	    boolean		done = false;
+		if(focusOwner  != null)	{
+			done = assignFocus(focusOwner, false);
+			if(!done) {
+				 done = focusNext(focusOwner);
+			}
+		}
+		else {
+			done = focusForward(focusRoot);
+		}
+		if (!done) focusRoot.requestFocus();
+	}
+
+	public synchronized void setFocusOwner(Component comp)	{ focusOwner = comp; }
+
+	public Component getFocusOwner()  { return focusOwner; }
+
+	boolean focusNext() {
+		return focusNext(focusOwner);
+	}
+	public boolean focusNext(Component comp)  {
+		// Holding the tree lock keeps the hierarchy from changing during the walk.
+		synchronized (focusRoot.getTreeLock()) {
+			Component top = focusRoot;
+			Component focusOwner = comp;
+			if (focusOwner != null && focusOwner.getParent() != null) {
+			   top = focusOwner;
+			   // Climbs from comp, trying later siblings of each ancestor and their descendants.
+			   // It stops at focusRoot or a parentless container, then wraps to the first
+			   // focusable component.
+			   do {
+				boolean	found = false;
+				Container cont = top.getParent();
+				for (int i = 0; i < cont.getComponentCount(); i++) {
+					Component child = cont.getComponent(i);
+					if (found) {
+						if(assignFocus(child)) {
+							return true;
+						}
+						if (child instanceof Container && child.isVisible() && child.isEnabled()) {
+							if(focusForward((Container)child)) {
+								return true;
+							}
+						}
+					}
+					else if (child == top)
+						found = true;
+				}
+				top = cont;
+			   } while ( top != focusRoot && top.getParent() != null);
+			}
+			// We reached the end of the page, start from the very beginning.
+			if(focusForward(focusRoot))	{
+				return true;
+			}
+			return false;
+		}
+	}
+
+	boolean focusPrevious() {
+		return focusPrevious(focusOwner);
+	}
+	/**
+	 * Advances focus to the component that comes before the given
+	 * component in traversal cycle.
+	 *
+	 * @param comp the component that is at the "center"
+	 * @return <code>true</code> if it succeeds
+	 */
+	boolean focusPrevious(Component comp) {
+		synchronized (focusRoot.getTreeLock()) {
+			Component focusOwner = comp;
+			Component top = focusRoot;
+			if (focusOwner != null && focusOwner.getParent() != null) {
+			   top = focusOwner;
+			   do {
+				boolean found = false;
+				Container cont = top.getParent();
+				for (int i = cont.getComponentCount() - 1; i >= 0; i--) {
+					Component child = cont.getComponent(i);
+					if (found) {
+						if (assignFocus(child)) {
+							return true;
+						}
+						if (child instanceof Container && child.isVisible() && child.isEnabled()) {
+							if(focusBackward((Container)child)) {
+								return true;
+							}
+						}
+					}
+					else if (child == top)
+						found = true;
+
+				}
+				top = cont;
+				} while (top != focusRoot);
+			}
+
+			/* We reached the end of the page, start from the very end. */
+			if (focusBackward(focusRoot)) {
+				return true;
+			}
+			return false;
+		}
+	}
+	public boolean  handleKeyEvent(KeyEvent ke) {
+		if(ke.getKeyCode() != KeyEvent.VK_TAB) return false;
+		int type = ke.getID();
+		// Only KEY_PRESSED moves focus; Tab releases and typed Tabs are consumed.
+		if(type == KeyEvent.KEY_RELEASED ||type == KeyEvent.KEY_TYPED)	return true;
+		if ( ke.getSource() instanceof TextArea || ke.getSource() instanceof TextField) {
+			// In text components a plain Tab is left to the component, Ctrl+Tab moves forward and
+			// Shift+Tab moves back.
+			if(ke.getModifiers() == 0 ) return false;
+			if (ke.isControlDown())  return focusNext();
+		}
+		if (ke.isShiftDown() ) return focusPrevious();
+		return focusNext();
+	}
+    protected boolean assignFocus(Component comp) {
+		return assignFocus(comp, true);
+    }
+
+    protected synchronized boolean canTakeFocus(Component comp, boolean actionKey)  {
+		// With actionKey the component must also be focus traversable; otherwise being visible and
+		// enabled is enough.
+		return (comp.isVisible() && comp.isEnabled() && ( !actionKey || comp.isFocusTraversable()));
+    }
+
+    protected synchronized boolean assignFocus(Component comp, boolean actionKey)   {
+
+		if(canTakeFocus(comp, actionKey))	{
+	  		comp.requestFocus();
+	  		return true;
+		}
+		return false;
+    }
+
+    private synchronized boolean focusForward(Container base)  {
+	    for(int i = 0; i < base.getComponentCount(); i++)   {
+			Component child = base.getComponent(i);
+			if(assignFocus(child))	return true;
+			// Only visible, enabled containers are searched, so hidden or disabled subtrees are
+			// skipped.
+			if(child instanceof Container && child.isVisible() && child.isEnabled())	{
+				if(focusForward((Container)child))	return true;
+			}
+	    }
+	    return false;
+    }
+    private synchronized boolean focusBackward(Container base)  {
+	    for(int i = base.getComponentCount() - 1; i >= 0; i--)  {
+			Component child = base.getComponent(i);
+			if(assignFocus(child))	return true;
+			if(child instanceof Container && child.isVisible() && child.isEnabled()) {
+		    	if(focusBackward((Container)child)) return true;
+			}
+	    }
+	    return false;
+    }
+}

@@ -1,0 +1,431 @@
+package com.belretec.awt.windawt;
+
+import com.dratelio.io.EncodingConverter;
+
+import java.awt.Color;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Event;
+import java.awt.Image;
+import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.ComponentEvent;
+import java.awt.event.WindowEvent;
+import java.awt.image.ImageObserver;
+import java.security.AccessController;
+import java.util.Vector;
+
+import sun.awt.image.ImageRepresentation;
+import sun.security.action.GetIntegerAction;
+
+/*
+** WindWinManagerFrames functions as top level window with a border and
+** a title bar and corner buttons and stuff for our tiny little windows.
+*/
+class WindWinManagerFrame extends WindFrame {
+    WindWindow menubar, focus, warning;
+    static final Vector allWindows = new Vector();
+    boolean inreshape, resizable, selected, active;
+    String title;
+
+    /**
+     * Heights in pixels added to the top inset when a menubar or a warning banner is present.
+     */
+    static final int MENU = 27;
+    static final int WARN = 20;
+    static final int TOP = getInset("awt.frame.topInset",36);
+    static final int LEFT = getInset("awt.frame.leftInset",6);          
+    static final int RIGHT = getInset("awt.frame.rightInset",6);         
+    static final int BOTTOM = getInset("awt.frame.bottomInset",6);       
+    
+    // The insets can be overridden through a toolkit property
+    // or an integer system property of the same name.
+    private static int getInset(String insetName, int insetDefault){
+	int insetValue;
+
+	insetValue = insetDefault;
+	// intialize the insetValue if and only
+	// if there is a number set in the inset string
+	try {
+	 String insetString = Toolkit.getProperty(insetName,null);
+	 if(insetString != null)
+	   insetValue = Integer.parseInt(insetString);
+	} catch (NumberFormatException e) {
+	    //if the string was formatted incorrectly
+	    // then we just use the old value for the inset
+	}
+
+	// allow the insetValue to be set when started on the command line
+	return ((Integer) AccessController.doPrivileged(
+	        new GetIntegerAction(insetName,
+						 insetValue))).intValue();
+    }
+
+    static final Color frameLight = Color.lightGray;
+
+    WindWinManagerFrame(WindWindowPeer content, String title,
+			String warn, boolean resizable) {
+
+	// Stays registered in allWindows until dispose.
+	allWindows.addElement(this);
+
+	this.content = content;
+	this.resizable = resizable;
+
+	if (content instanceof WindDialogPeer)
+	    winCreate(null, 16);
+	else
+	    winCreate(null, 0);
+
+	winBackground(frameLight);
+
+	setTitle(title);
+	winSetResizable(resizable);
+
+	// The content window is created as a child of this frame after the frame exists, then shown.
+	content.winCreate(this, 0);
+
+	content.winShow();
+	if (warn != null)
+	    warning = new WindWinManagerFrameWarning(this, warn);
+    }
+
+    /**
+     * Children are disposed and their fields nulled before the frame window itself goes.
+     */
+    void dispose() {
+	allWindows.removeElement(this);
+
+	if (menubar != null) {
+	    menubar.winDispose();
+	    menubar = null;
+	}
+	if (warning != null) {
+	    warning.winDispose();
+	    warning = null;
+	}
+	if (content != null) {
+	    content.winDispose();
+	    content = null;
+	}
+
+	super.winDispose();
+    }
+
+    // this strange system results in the top level window that is a
+    // sibling of the content window.  Thus the insets are actually
+    // caused by the window's menubar and this window.
+    public Insets insets() {
+	Insets i = new Insets(0,0,0,0);
+	i.top = TOP;
+	i.bottom = BOTTOM;
+	i.left = LEFT;
+	i.right = RIGHT;
+	if (menubar != null)
+	    i.top += MENU;
+	if (warning != null)
+	    i.top += WARN;
+	return i;
+    }
+   
+    /**
+     * Takes the outer bounds. This window covers only the area inside the border, and the content
+     * is offset by (-LEFT, -TOP) so it spans the full outer size. E.g. width 200 with LEFT=RIGHT=6
+     * gives fwidth 188. Ignored while handleReshape runs, so its own content reshape does not
+     * re-enter.
+     */
+    public void winReshape(int x, int y, int width, int height) {
+
+	int fwidth = width - (LEFT + RIGHT);
+	int fheight = height - (TOP + BOTTOM);
+	if (inreshape)
+	    return;
+
+	super.winReshape(x + LEFT, y + TOP, fwidth, fheight);
+	content.winReshape(-LEFT, -TOP, width, height);
+	this.x = x + LEFT;
+	this.y = y + TOP;
+	this.width = fwidth;
+	this.height = fheight;
+	int ypos = TOP;
+	if (menubar != null) {
+	    menubar.winReshape(LEFT, ypos, fwidth, MENU);
+	    ypos += MENU;
+	}
+	if (warning != null)
+	    warning.winReshape(0, ypos, fwidth, WARN);
+    }
+
+    /**
+     * Takes the inner bounds from the window system and rebuilds the outer bounds from them. This
+     * reverses winReshape.
+     */
+    void handleReshape( int x, int y, int width, int height ){
+	inreshape = true;
+
+	int fwidth = width + (LEFT + RIGHT);
+	int fheight = height + (TOP + BOTTOM);
+
+	content.winReshape(-LEFT, -TOP, fwidth, fheight);
+
+	if( content.target!=null ){
+	    ((Component)content.target).setBounds(x - LEFT, y - TOP, fwidth, fheight);
+	    // Ids 100 and 101 are ComponentEvent.COMPONENT_MOVED and COMPONENT_RESIZED.
+	    WindToolkit.postEvent(new ComponentEvent((Component)content.target,100));
+	    WindToolkit.postEvent(new ComponentEvent((Component)content.target,101));
+	}
+
+	this.width = width;
+	this.height = height;
+	this.x = x;
+	this.y = y;
+        int ypos = TOP;
+        if (menubar != null) {
+            menubar.winReshape(LEFT, ypos, width, MENU);
+            ypos += MENU;
+        }
+        if (warning != null)
+            warning.winReshape(0, ypos, width, WARN);
+
+	inreshape = false;
+    }
+
+    void handleQuitWindow() {
+	if (content.target != null) {
+	    WindToolkit.postEvent(new WindowEvent((Window)content.target, WindowEvent.WINDOW_CLOSING));
+	}
+    }
+
+    public void handleIconify() {
+	if (content.target != null) {
+	    WindToolkit.postEvent(new WindowEvent((Window)content.target, WindowEvent.WINDOW_ICONIFIED));
+	}
+    }
+
+    public void handleDeIconify() {
+	if (content.target != null) {
+	    WindToolkit.postEvent(new WindowEvent((Window)content.target, WindowEvent.WINDOW_DEICONIFIED));
+	}
+    }
+
+    public void setCursor(int type) {
+	winSetCursor(type);
+    }
+  
+    void setTitle(String title) {
+	this.title = title;
+	if (title != null) {
+            boolean isUnicode;
+            byte[] titleBytes = null;
+
+            try {
+                // Uses the toolkit's title charset. On any failure it falls back to the default
+                // encoding, which is treated as Unicode when one char can need more than one byte.
+                titleBytes = title.getBytes(WindToolkit.frameTitleCharsetName);
+		isUnicode = WindToolkit.frameTitleCharsetIsUnicode;
+            }  catch (Throwable e) {
+                e.printStackTrace();
+
+                // Fall back to the default encoding
+                titleBytes = title.getBytes();
+                isUnicode = (EncodingConverter.forDefault().byteStreamMaxWrite(1)
+		      > 1);
+            }
+	    winSetTitle(titleBytes, isUnicode);
+	}
+	else
+	    winSetTitle(null, false);
+    }
+
+    public boolean isResizable() {
+	return resizable;
+    }
+
+    void setResizable(boolean resizable) {
+	this.resizable = resizable;
+	winSetResizable(resizable);
+    }
+
+    void setMenuBar(WindMenuBarPeer peer) {
+      if (menubar != null)
+	menubar.winDispose();
+      menubar = peer;
+      if (peer != null)
+	peer.init(content);
+      // Re-applies the current outer bounds so the new menubar gets laid out below TOP and the top
+      // inset changes.
+      winReshape(x - LEFT, y - TOP, width + (LEFT + RIGHT), height + (TOP + BOTTOM));
+    }
+
+  // scaled copy of the most recently set icon image
+  private Image icon = null;
+
+    public void setIconImage(Image image) {
+	ImageRepresentation ir;
+	
+	((WindImage)image).getImageRep().reconstruct(ImageObserver.ALLBITS);
+	// The pixel data is taken from the image representation,
+	// which has to be reconstructed first.
+	icon = image.getScaledInstance(image.getWidth(null),
+				       image.getHeight(null),
+				       Image.SCALE_DEFAULT);
+	ir = ((WindImage)icon).getImageRep();
+	ir.reconstruct(ImageObserver.ALLBITS);
+	winSetIconImage(ir);
+    }
+
+    /**
+     * Focus events go straight to the windows only while the frame is selected. Otherwise the
+     * frame asks for native focus, and GOT_FOCUS arrives later through handleFocusIn.
+     */
+    void requestFocus(WindWindow w) {
+	// Forget a focus window whose target has gone away
+	if (focus != null) {
+	    if (focus instanceof WindComponentPeer) {
+	        if (((WindComponentPeer)focus).target == null)
+	            focus = null;
+	    }
+	    else {
+	        if (focus.content != null && focus.content.target == null)
+	            focus = null;
+	    }
+	}
+
+	if (focus != null && selected)
+	    focus.handleFocusEvent(new Event(focus, Event.LOST_FOCUS, null));
+	focus = w;
+	if (focus != null) {
+	    if (selected)
+		focus.handleFocusEvent(new Event(focus, Event.GOT_FOCUS, null));
+	    else
+		winFocus();
+	}
+    }
+
+    boolean hasFocus(WindWindow w)
+    {
+	return w == focus;
+    }
+
+    public void handleFocusIn() {
+	selected = true;
+	if (content != null) {
+	    if (content.target != null) {
+		active = true;
+		WindToolkit.postEvent(
+		    new WindowEvent((Window)content.target, WindowEvent.WINDOW_ACTIVATED)
+		);
+	    }
+	}
+
+	// Skip a focus window whose target has gone away
+	if (title != null && focus != null) {
+	    if (focus instanceof WindComponentPeer) {
+	        if (((WindComponentPeer)focus).target == null)
+		    return;
+	    }
+	    else {
+	        if (focus.content != null && focus.content.target == null)
+		    return;
+	    }
+	    focus.handleFocusEvent(new Event(focus, Event.GOT_FOCUS, null));
+	}
+    }
+
+    public void handleFocusOut() {
+	if (selected) {
+	    if (content != null) {
+	        if (content.target != null) {
+		    WindToolkit.postEvent(
+		        new WindowEvent((Window)content.target, WindowEvent.WINDOW_DEACTIVATED)
+		    );
+	        }
+	    }
+	}
+
+	active = false;
+	selected = false;
+
+	// Skip a focus window whose target has gone away
+	if (title != null && focus != null) {
+	    if (focus instanceof WindComponentPeer) {
+	        if (((WindComponentPeer)focus).target == null)
+		    return;
+	    }
+	    else {
+	        if (focus.content != null && focus.content.target == null)
+		    return;
+	    }
+	    focus.handleFocusEvent(new Event(focus, Event.LOST_FOCUS, null));
+	}
+    }
+
+  // find the enclosing scroll pane peer of a window
+  WindScrollPanePeer locateScrollPane( WindWindow parent ){
+    // Walks up the parent chain and returns null at the top if no scroll pane is found.
+    if( parent.parent!=null )
+      if (parent.parent instanceof WindScrollPanePeer)  {
+	WindScrollPanePeer sp = (WindScrollPanePeer) parent.parent;
+	return sp;
+      } else
+	return locateScrollPane( parent.parent );
+    return null;
+  }
+
+    boolean handleWindowEvent(Event e) {
+	switch (e.id) 
+	{
+	case Event.KEY_PRESS:
+	case Event.KEY_RELEASE:
+	    if (focus != null && focus instanceof WindComponentPeer) {
+	        Component transTarget = ((WindComponentPeer)focus).target;
+	        // && binds tighter than ||, so this reads: (target non-null and inside the content) or
+	        // target is the content itself.
+	        if (transTarget != null &&
+		    ((Container)(content.target)).isAncestorOf(transTarget) ||
+		    transTarget == content.target)
+		{
+		    return focus.handleKeyEvent(e);
+		}
+	    }
+	    // Tab press moves focus back to the content before the content handles the key.
+	    if (e.key == Event.TAB && e.id == Event.KEY_PRESS) {
+	        requestFocus(content);
+	    }
+	    content.handleKeyEvent(e);
+	    return true;
+	case Event.KEY_ACTION:
+	case Event.KEY_ACTION_RELEASE:
+	    if (focus != null && focus instanceof WindComponentPeer) {
+	        Component transTarget = ((WindComponentPeer)focus).target;
+
+	        if (   !(focus instanceof WindTextAreaPeer) 
+		       && !(focus instanceof WindTextFieldPeer)
+		       && transTarget != null
+		       ) {
+		    // action keys are passed to the enclosing scroll pane
+		    // as well as to the component with the focus;
+		    // text components handle them themselves
+		    WindScrollPanePeer sp = locateScrollPane( focus );
+
+		    if( sp != null )
+		        sp.handleWindowEvent( e );
+	        }
+
+	        if (transTarget != null &&
+		    ((Container)(content.target)).isAncestorOf(transTarget) ||
+		    transTarget == content.target)
+		{
+		    return focus.handleKeyEvent(e);
+		}
+	    }
+	    content.handleKeyEvent(e);
+
+	    return true;
+	}
+
+	// Only key events are handled here.
+	return false;
+    }
+}
