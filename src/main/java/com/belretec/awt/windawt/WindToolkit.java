@@ -74,7 +74,6 @@ import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
-import sun.awt.SunToolkit;
 import sun.awt.im.InputMethod;
 import sun.awt.image.ImageRepresentation;
 import sun.security.action.LoadLibraryAction;

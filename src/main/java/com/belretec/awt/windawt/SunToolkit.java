@@ -1,4 +1,4 @@
-package sun.awt;
+package com.belretec.awt.windawt;
 
 import java.awt.AWTException;
 import java.awt.Component;
