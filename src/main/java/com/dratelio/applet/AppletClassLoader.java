@@ -57,8 +57,7 @@ public class AppletClassLoader extends SecureClassLoader
     private CodeSource codesource;
 
     /**
-     * Captured from the creating thread's access context; set only by the single-argument
-     * constructor.
+     * Captured from the creating thread's access context.
      */
     private AccessControlContext acc;
 
@@ -107,6 +106,8 @@ public class AppletClassLoader extends SecureClassLoader
     protected AppletClassLoader(URL base,AppletResourceLoader resources) {
 	this.base=base;
 	this.resources=resources;
+	codesource = new CodeSource(base, (Certificate[])null);
+	acc = AccessController.getContext();
     }
 
 

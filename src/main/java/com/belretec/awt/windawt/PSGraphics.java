@@ -15,6 +15,8 @@ import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.IndexColorModel;
 import java.awt.image.PixelGrabber;
+import java.text.AttributedCharacterIterator;
+import java.text.CharacterIterator;
 
 /**
  * @memo PostScript Graphics Class.
@@ -584,6 +586,16 @@ public class PSGraphics extends Graphics implements PrintGraphics {
    */
   public synchronized void drawString(String s, int x, int y) {
     stream.sendString(this, s, x, y);
+  }
+
+  /**
+   * @memo Draw the iterator's text in the font that's current; its attributes are not used
+   */
+  public void drawString(AttributedCharacterIterator it, int x, int y) {
+    StringBuffer sb = new StringBuffer();
+    for (char c = it.first(); c != CharacterIterator.DONE; c = it.next())
+      sb.append(c);
+    drawString(sb.toString(), x, y);
   }
 
   /**

@@ -165,6 +165,7 @@ public class PSPrintControl implements PrintControl {
 	bannerStr = jobName;
 	numCopies = copies;
 	orient = orientation;
+	paperSize = paper;
 
 	switch (dest) {
 	case PrintControl.PRINTER:
@@ -176,7 +177,7 @@ public class PSPrintControl implements PrintControl {
 		proc = Runtime.getRuntime().exec(args);
 		os = proc.getOutputStream();
 	    } catch (java.io.IOException ie) {
-		errMsg = getMsg("error_msg.exec_print") + args;
+		errMsg = getMsg("error_msg.exec_print") + args[0];
 	    }
 	    break;
 

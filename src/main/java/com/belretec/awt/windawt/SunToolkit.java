@@ -10,6 +10,8 @@ import java.awt.Toolkit;
 import java.net.URL;
 import java.util.Hashtable;
 
+import sun.awt.AppContext;
+
 import sun.awt.im.InputMethod;
 import sun.awt.image.ByteArrayImageSource;
 import sun.awt.image.FileImageSource;
@@ -34,6 +36,8 @@ public abstract class SunToolkit extends Toolkit {
 	    System.err.println("Failed loading " + nm + ": " + e);
 	    theEventQueue = new EventQueue();
 	}
+	// One event thread: the queue goes on top of the host's queue for this application.
+	sun.awt.SunToolkit.getSystemEventQueueImplPP(AppContext.getAppContext()).push(theEventQueue);
     }
 
 
@@ -116,7 +120,7 @@ public abstract class SunToolkit extends Toolkit {
     }
 
     protected EventQueue getSystemEventQueueImpl() {
-	return theEventQueue;
+	return sun.awt.SunToolkit.getSystemEventQueueImplPP(AppContext.getAppContext());
     }
 
     public static Container getNativeContainer(Component c) {

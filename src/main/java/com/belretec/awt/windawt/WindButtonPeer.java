@@ -25,13 +25,13 @@ class WindButtonPeer extends WindComponentPeer implements ButtonPeer
     WindButtonPeer(Button target)
     {
 	Container parentTarget = target.getParent();
-	if(parentTarget.getPeer() instanceof WindComponentPeer)
+	if(WindToolkit.getPeer(parentTarget) instanceof WindComponentPeer)
 	{
-	    winCreate((WindComponentPeer) parentTarget.getPeer());
+	    winCreate((WindComponentPeer) WindToolkit.getPeer(parentTarget));
 	}
 	else
 	{
-	    winCreate((WindComponentPeer) WindToolkit.getNativeContainer(target).getPeer());
+	    winCreate((WindComponentPeer) WindToolkit.getPeer(WindToolkit.getNativeContainer(target)));
 	}
 	init((Component)target);
     }

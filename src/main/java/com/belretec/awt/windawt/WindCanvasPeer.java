@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Event;
 import java.awt.Graphics;
+import java.awt.GraphicsConfiguration;
 import java.awt.event.FocusEvent;
 import java.awt.event.MouseEvent;
 import java.awt.peer.CanvasPeer;
@@ -23,13 +24,13 @@ class WindCanvasPeer extends WindComponentPeer implements CanvasPeer
     {
         Container parentTarget = target.getParent();
 
-        if (parentTarget.getPeer() instanceof WindComponentPeer)
+        if (WindToolkit.getPeer(parentTarget) instanceof WindComponentPeer)
         {
-            winCreate((WindComponentPeer) parentTarget.getPeer());
+            winCreate((WindComponentPeer) WindToolkit.getPeer(parentTarget));
         }
         else
         {
-            winCreate((WindComponentPeer) WindToolkit.getNativeContainer(target).getPeer());
+            winCreate((WindComponentPeer) WindToolkit.getPeer(WindToolkit.getNativeContainer(target)));
         }
         init((Component)target);
     }
@@ -106,5 +107,9 @@ class WindCanvasPeer extends WindComponentPeer implements CanvasPeer
     public void requestFocus()
     {
         requestFocus(this);
+    }
+
+    public GraphicsConfiguration getAppropriateGraphicsConfiguration(GraphicsConfiguration gc) {
+        return gc;
     }
 }

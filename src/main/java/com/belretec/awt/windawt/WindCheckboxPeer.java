@@ -30,13 +30,13 @@ public class WindCheckboxPeer extends WindComponentPeer implements CheckboxPeer
     public WindCheckboxPeer(Checkbox target)
     {
 	Container parentTarget = target.getParent();
-	if(parentTarget.getPeer() instanceof WindComponentPeer)
+	if(WindToolkit.getPeer(parentTarget) instanceof WindComponentPeer)
 	{
-	    winCreate((WindComponentPeer) parentTarget.getPeer());
+	    winCreate((WindComponentPeer) WindToolkit.getPeer(parentTarget));
 	}
 	else
 	{
-	    winCreate((WindComponentPeer) WindToolkit.getNativeContainer(target).getPeer());
+	    winCreate((WindComponentPeer) WindToolkit.getPeer(WindToolkit.getNativeContainer(target)));
 	}
 	init((Component)target);
     }

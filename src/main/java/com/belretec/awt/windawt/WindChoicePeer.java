@@ -32,10 +32,10 @@ class WindChoicePeer extends WindComponentPeer implements ChoicePeer
     public WindChoicePeer(Choice target)
     {
         // attach to the parent's native window, or to the nearest native container
-        if (target.getParent().getPeer() instanceof WindComponentPeer)
-            winCreate( (WindComponentPeer) (target.getParent().getPeer()));
+        if (WindToolkit.getPeer(target.getParent()) instanceof WindComponentPeer)
+            winCreate( (WindComponentPeer) (WindToolkit.getPeer(target.getParent())));
         else
-            winCreate( (WindComponentPeer) (WindToolkit.getNativeContainer(target).getPeer()));
+            winCreate( (WindComponentPeer) (WindToolkit.getPeer(WindToolkit.getNativeContainer(target))));
 
         init(target);
     }
@@ -304,6 +304,16 @@ class WindChoicePeer extends WindComponentPeer implements ChoicePeer
 
 
     public void add(String item, int index)
+    {
+        // hide menu
+        if (menu != null && menu.showing)
+            hideMenu();
+
+        repaint();
+    }
+
+
+    public void removeAll()
     {
         // hide menu
         if (menu != null && menu.showing)

@@ -4,6 +4,8 @@ import com.belretec.awt.virtualkeyboard.UseVirtualKeyboardInterface;
 import com.belretec.awt.virtualkeyboard.VirtualKeyboardRuntime;
 
 import java.awt.AWTEvent;
+import java.awt.AWTException;
+import java.awt.BufferCapabilities;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
@@ -13,22 +15,28 @@ import java.awt.Event;
 import java.awt.Font;
 import java.awt.FontMetrics;
 import java.awt.Graphics;
+import java.awt.GraphicsConfiguration;
 import java.awt.Image;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.TextArea;
 import java.awt.TextField;
 import java.awt.Toolkit;
+import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.PaintEvent;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
+import java.awt.image.VolatileImage;
 import java.awt.peer.ComponentPeer;
+import java.awt.peer.ContainerPeer;
 import java.awt.peer.LightweightPeer;
 
+import sun.awt.KeyboardFocusManagerPeerImpl;
 import sun.awt.ScreenUpdater;
 import sun.awt.UpdateClient;
+import sun.java2d.pipe.Region;
 
 /**
  * Abstract root class for all native component peers.
@@ -89,7 +97,7 @@ abstract class WindComponentPeer extends WindWindow implements ComponentPeer, Up
             // here we have to obtain target component's parent
             // peer to verify its visible property.
             // even if we are a LightWeight.
-            if (parent.getPeer() instanceof LightweightPeer) {
+            if (WindToolkit.getPeer(parent) instanceof LightweightPeer) {
                 if (!parent.isVisible()) {
                     visible = false;
                 }
@@ -331,7 +339,7 @@ abstract class WindComponentPeer extends WindWindow implements ComponentPeer, Up
         if (target instanceof Container) {
             Component components[] = ((Container) target).getComponents();
             for (int i = 0; i < components.length; ++i) {
-                components[i].getPeer().setEnabled(enabled);
+                WindToolkit.<ComponentPeer>getPeer(components[i]).setEnabled(enabled);
             }
         }
         // Repaints only when this peer's own flag changed, not when only the ancestor state did.
@@ -577,6 +585,12 @@ abstract class WindComponentPeer extends WindWindow implements ComponentPeer, Up
     public void endValidate() {
     }
 
+    public void beginLayout() {
+    }
+
+    public void endLayout() {
+    }
+
     public void show() {
         setVisible(true);
     }
@@ -603,6 +617,95 @@ abstract class WindComponentPeer extends WindWindow implements ComponentPeer, Up
 
     public Dimension preferredSize() {
         return getPreferredSize();
+    }
+
+    // The ComponentPeer methods of the host's AWT, on the methods above or with the plain answer
+    // where the device has no such feature.
+
+    public void setBounds(int x, int y, int width, int height, int op) {
+        setBounds(x, y, width, height);
+    }
+
+    public boolean requestFocus(Component lightweightChild, boolean temporary,
+                                boolean focusedWindowChangeAllowed, long time,
+                                FocusEvent.Cause cause) {
+        if (KeyboardFocusManagerPeerImpl.processSynchronousLightweightTransfer(target,
+                lightweightChild, temporary, focusedWindowChangeAllowed, time)) {
+            return true;
+        }
+        int result = KeyboardFocusManagerPeerImpl.shouldNativelyFocusHeavyweight(target,
+                lightweightChild, temporary, focusedWindowChangeAllowed, time, cause);
+        if (result == KeyboardFocusManagerPeerImpl.SNFH_SUCCESS_PROCEED) {
+            requestFocus();
+        }
+        return result != KeyboardFocusManagerPeerImpl.SNFH_FAILURE;
+    }
+
+    public boolean isFocusable() {
+        return isFocusTraversable();
+    }
+
+    public void updateCursorImmediately() {
+        if (target != null) {
+            setCursor(target.getCursor());
+        }
+    }
+
+    public boolean isObscured() {
+        return false;
+    }
+
+    public boolean canDetermineObscurity() {
+        return false;
+    }
+
+    public void coalescePaintEvent(PaintEvent e) {
+    }
+
+    public VolatileImage createVolatileImage(int width, int height) {
+        return null;
+    }
+
+    public GraphicsConfiguration getGraphicsConfiguration() {
+        return null;
+    }
+
+    public boolean handlesWheelScrolling() {
+        return false;
+    }
+
+    public void createBuffers(int numBuffers, BufferCapabilities caps) throws AWTException {
+        throw new AWTException("no buffer strategies on this device");
+    }
+
+    public Image getBackBuffer() {
+        return null;
+    }
+
+    public void flip(int x1, int y1, int x2, int y2, BufferCapabilities.FlipContents flipAction) {
+    }
+
+    public void destroyBuffers() {
+    }
+
+    public void reparent(ContainerPeer newContainer) {
+    }
+
+    public boolean isReparentSupported() {
+        return false;
+    }
+
+    public void layout() {
+    }
+
+    public void applyShape(Region shape) {
+    }
+
+    public void setZOrder(ComponentPeer above) {
+    }
+
+    public boolean updateGraphicsData(GraphicsConfiguration gc) {
+        return false;
     }
 
     public int getZOrderPosition() {

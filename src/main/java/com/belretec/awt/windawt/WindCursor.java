@@ -43,7 +43,7 @@ public class WindCursor {
             return false;
         }
 
-        Dimension bestCursorSize = WindToolkit.getBestCursorSize(width, height);
+        Dimension bestCursorSize = WindToolkit.getWindToolkit().getBestCursorSize(width, height);
 
         if (bestCursorSize.width != width || bestCursorSize.height != height) {
 

@@ -5,8 +5,6 @@ import java.awt.peer.DialogPeer;
 
 class WindDialogPeer extends WindWindowPeer implements DialogPeer {
 
-    ModalLock modalLock = new ModalLock();
-
     WindDialogPeer() {
     }
 
@@ -36,20 +34,18 @@ class WindDialogPeer extends WindWindowPeer implements DialogPeer {
         if (((Dialog) target).isModal()) {
             // modal dialog going away
             WindToolkit.getWindToolkit().notifyModalityChange(1301);
-            modalLock.endModal();
         }
         frame.dispose();
     }
 
     public void show() {
         if (((Dialog) target).isModal()) {
-            // Marked modal before showing. waitModal then blocks the calling thread until hide or
-            // dispose calls endModal; an interrupt also ends the wait.
+            // Marked modal before showing, so the device keeps input from the other windows. The
+            // host's Dialog.show blocks its caller until the dialog is hidden or disposed; the
+            // peer is called under the tree lock and must not block.
             frame.isModal = true;
             super.show();
-            // modal dialog shown; block until it is hidden or disposed
             WindToolkit.getWindToolkit().notifyModalityChange(1300);
-            modalLock.waitModal();
         } else {
             super.show();
         }
@@ -57,30 +53,15 @@ class WindDialogPeer extends WindWindowPeer implements DialogPeer {
 
     public void hide() {
         if (((Dialog) target).isModal()) {
-            // For a modal dialog, it notifies the toolkit first, then hides, and only then
-            // releases the thread blocked in show.
+            // For a modal dialog, it notifies the toolkit first, then hides.
             WindToolkit.getWindToolkit().notifyModalityChange(1301);
             super.hide();
-            modalLock.endModal();
         } else {
             super.hide();
         }
     }
 
-    class ModalLock {
-
-        synchronized void waitModal() {
-            try {
-                wait();
-            } catch (InterruptedException e) {
-            }
-        }
-
-        /**
-         * Wakes every thread waiting in waitModal on this lock.
-         */
-        synchronized void endModal() {
-            notifyAll();
-        }
+    // The device blocks input to the other windows while a modal dialog's window is up.
+    public void blockWindows(java.util.List<java.awt.Window> windows) {
     }
 }

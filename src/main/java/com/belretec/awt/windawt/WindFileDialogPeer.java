@@ -1,25 +1,37 @@
 package com.belretec.awt.windawt;
 
 import java.awt.AWTEvent;
+import java.awt.AWTException;
+import java.awt.BufferCapabilities;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.awt.FileDialog;
 import java.awt.Font;
 import java.awt.Frame;
+import java.awt.GraphicsConfiguration;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Label;
 import java.awt.List;
 import java.awt.Panel;
 import java.awt.TextField;
+import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.PaintEvent;
+import java.awt.peer.ComponentPeer;
+import java.awt.peer.ContainerPeer;
 import java.awt.peer.FileDialogPeer;
 import java.io.File;
 import java.io.FilenameFilter;
 import java.io.IOException;
+
+import sun.java2d.pipe.Region;
 
 /**
  * Modal dialog that serves as the peer of a FileDialog and builds its own folder list, file list
@@ -540,6 +552,54 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 	    handleFilter(directory + "/");
 	}
     }
+
+// The methods the host's AWT calls on a FileDialog's peer that this Dialog does not already have.
+// The host blocks in FileDialog.show itself and calls setVisible under the tree lock, so the
+// dialog is shown, and runs its own modal loop, later on the event thread.
+    public void setVisible(final boolean visible) {
+	if (visible)
+	    EventQueue.invokeLater(new Runnable() {
+		public void run() {
+		    WindFileDialogPeer.super.setVisible(true);
+		}
+	    });
+	else
+	    super.setVisible(false);
+    }
+
+    // The dialog keeps the size it packed itself to.
+    public void setBounds(int x, int y, int width, int height, int op) {}
+    public boolean requestFocus(Component lightweightChild, boolean temporary,
+				boolean focusedWindowChangeAllowed, long time, FocusEvent.Cause cause) {
+	return requestFocusInWindow();
+    }
+    public boolean isObscured() { return false; }
+    public boolean canDetermineObscurity() { return false; }
+    public void coalescePaintEvent(PaintEvent e) {}
+    public void updateCursorImmediately() {}
+    public boolean handlesWheelScrolling() { return false; }
+    public void createBuffers(int numBuffers, BufferCapabilities caps) throws AWTException {
+	throw new AWTException("no buffer strategies on this device");
+    }
+    public Image getBackBuffer() { return null; }
+    public void flip(int x1, int y1, int x2, int y2, BufferCapabilities.FlipContents flipAction) {}
+    public void destroyBuffers() {}
+    public void reparent(ContainerPeer newContainer) {}
+    public boolean isReparentSupported() { return false; }
+    public void applyShape(Region shape) {}
+    public void setZOrder(ComponentPeer above) {}
+    public boolean updateGraphicsData(GraphicsConfiguration gc) { return false; }
+    public void beginLayout() {}
+    public void endLayout() {}
+    public void updateAlwaysOnTopState() {}
+    public void updateFocusableWindowState() {}
+    public void setModalBlocked(Dialog blocker, boolean blocked) {}
+    public void updateMinimumSize() {}
+    public void updateIconImages() {}
+    public void setOpaque(boolean isOpaque) {}
+    public void updateWindow() {}
+    public void repositionSecurityWarning() {}
+    public void blockWindows(java.util.List<Window> windows) {}
 
 //Filter being set programmatically; it is only stored.
     public void setFilenameFilter(FilenameFilter fnf) {

@@ -30,7 +30,7 @@ public class 	WindFontMetrics extends FontMetrics
 		public WindFontMetrics(Font font) {	
 		  super(font);
     		  // The font's peer must be a WindFont, or this cast throws.
-    		  windFont = (WindFont)font.getPeer();
+    		  windFont = (WindFont)sun.font.FontAccess.getFontAccess().getFontPeer(font);
 		  init();
   		}
 

@@ -38,7 +38,33 @@ class WindFramePeer extends WindWindowPeer implements FramePeer
     public void setMenuBar(MenuBar mb)
     {
 	// A null menu bar is passed on as null so the current bar is removed.
-	frame.setMenuBar(mb==null?null:(WindMenuBarPeer)mb.getPeer());
+	frame.setMenuBar(mb==null?null:(WindMenuBarPeer)WindToolkit.getPeer(mb));
+    }
+    public void updateIconImages()
+    {
+	java.util.List<Image> images = ((Frame)target).getIconImages();
+	if (!images.isEmpty()) setIconImage(images.get(0));
+    }
+    public void setState(int state)
+    {
+    }
+    public int getState()
+    {
+	return Frame.NORMAL;
+    }
+    public void setMaximizedBounds(java.awt.Rectangle bounds)
+    {
+    }
+    public void setBoundsPrivate(int x, int y, int width, int height)
+    {
+	setBounds(x, y, width, height);
+    }
+    public java.awt.Rectangle getBoundsPrivate()
+    {
+	return ((Frame)target).getBounds();
+    }
+    public void emulateActivation(boolean activate)
+    {
     }
     public void setCursor(int cursorType)
     {

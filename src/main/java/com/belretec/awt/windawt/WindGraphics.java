@@ -7,6 +7,8 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Shape;
 import java.awt.image.ImageObserver;
+import java.text.AttributedCharacterIterator;
+import java.text.CharacterIterator;
 
 import sun.awt.AWTFinalizeable;
 import sun.awt.AWTFinalizer;
@@ -148,7 +150,7 @@ public WindGraphics(WindImage im)
 	if (font != null) {
 	    if (this.font != font) {
 		this.font = font;
-		this.fontPeer = (WindFont)font.getPeer();
+		this.fontPeer = (WindFont)sun.font.FontAccess.getFontAccess().getFontPeer(font);
 	    }
 	}
     }
@@ -265,6 +267,15 @@ public WindGraphics(WindImage im)
 	}
     }
     native void clearArea(int x, int y, int width, int height);
+
+    // The iterator's text in the current font; its attributes are not used.
+    public void drawString(AttributedCharacterIterator it, int x, int y)
+    {
+	StringBuffer sb = new StringBuffer();
+	for (char c = it.first(); c != CharacterIterator.DONE; c = it.next())
+	    sb.append(c);
+	drawString(sb.toString(), x, y);
+    }
 
     public void drawString(String str, int x, int y)
     {

@@ -11,12 +11,12 @@ class WindLabelPeer extends WindComponentPeer implements LabelPeer
     WindLabelPeer(Label target) {
 	// The native window is created under the parent's peer when that is a WindComponentPeer,
 	// otherwise under the nearest native container. winCreate must precede init.
-	Object c = target.getParent().getPeer();
+	Object c = WindToolkit.getPeer(target.getParent());
 	if (c instanceof WindComponentPeer) {
 	    winCreate((WindComponentPeer)c);
 	} else {
 	    winCreate((WindComponentPeer)
-		      WindToolkit.getNativeContainer(target).getPeer());
+		      WindToolkit.getPeer(WindToolkit.getNativeContainer(target)));
 	}
 	init(target);
     }

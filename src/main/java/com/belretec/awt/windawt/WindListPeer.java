@@ -93,11 +93,11 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
     WindListPeer(List target) {
         // A parent without a WindComponentPeer gets no native window of its own, so the window is
         // created in the nearest native container.
-        if (target.getParent().getPeer() instanceof WindComponentPeer) {
-            winCreate((WindComponentPeer)target.getParent().getPeer());
+        if (WindToolkit.getPeer(target.getParent()) instanceof WindComponentPeer) {
+            winCreate((WindComponentPeer)WindToolkit.getPeer(target.getParent()));
         } else {
             winCreate((WindComponentPeer)
-                      WindToolkit.getNativeContainer(target).getPeer());
+                      WindToolkit.getPeer(WindToolkit.getNativeContainer(target)));
         }
         init(target);
         initFontMetrics();

@@ -110,12 +110,12 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 			if (font == null) font = menuFont;
 			FontMetrics fontMetrics = WindFontMetrics.getFontMetrics(font);
 			int width = fontMetrics.stringWidth(label);
-			if (menu.getPeer() == this.menu) {
+			if (WindToolkit.getPeer(menu) == this.menu) {
 				this.menu.popdown(e, false);
 				int x;
 				if (next) {
 					if (index+1 == count && index > 0) {
-						this.menu = (WindMenuPeer)((Menu)menus.elementAt(0)).getPeer();
+						this.menu = (WindMenuPeer)WindToolkit.getPeer(menus.elementAt(0));
 						menuSelected = 0;
 						x = 0;
 					} else if (index+1 == count && index == 0) {
@@ -124,13 +124,13 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 						paint();
 						break;
 					} else {
-						this.menu = (WindMenuPeer)((Menu)menus.elementAt(index+1)).getPeer();
+						this.menu = (WindMenuPeer)WindToolkit.getPeer(menus.elementAt(index+1));
 						menuSelected = index+1;
 						x = rollerCoaster+GAP+width+GAP;
 					}
 				} else {
 					if (index-1 == -1 && count > 1) {
-						this.menu = (WindMenuPeer)((Menu)menus.elementAt(count-1)).getPeer();
+						this.menu = (WindMenuPeer)WindToolkit.getPeer(menus.elementAt(count-1));
 						menuSelected = count-1;
 						x = lastMenux-GAP-width-GAP;
 					} else if (index-1 == -1 && count == 1) {
@@ -139,7 +139,7 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 						paint();
 						break;
 					} else {
-						this.menu = (WindMenuPeer)((Menu)menus.elementAt(index-1)).getPeer();
+						this.menu = (WindMenuPeer)WindToolkit.getPeer(menus.elementAt(index-1));
 						menuSelected = index-1;
 						x = rollerCoaster-GAP-width-GAP;
 					}
@@ -178,7 +178,7 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 				continue;
 			}
 			if (x > rollerCoaster && x <= rollerCoaster+GAP+width+GAP) {
-				WindMenuPeer menuPeer = (WindMenuPeer)menu.getPeer();
+				WindMenuPeer menuPeer = (WindMenuPeer)WindToolkit.getPeer(menu);
 				// Clicking the open menu again closes it. Dragging over it keeps it open.
 				if (this.menu != null && this.menu == menuPeer && this.menu.showing && e.id != Event.MOUSE_DRAG) {
 					this.menu.popdown(e, false);
@@ -354,4 +354,8 @@ return true;
 		return false;
 	}
 
+
+	// The bar reads its font from the target when it draws.
+	public void setFont(Font f) {
+	}
 }

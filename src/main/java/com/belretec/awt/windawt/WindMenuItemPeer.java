@@ -36,4 +36,9 @@ class WindMenuItemPeer implements MenuItemPeer {
 	public void setLabel(String label) {
 	}
 
+
+	// The menu reads the item's font from the target when it draws.
+	public void setFont(Font f) {
+	}
+
 }

@@ -92,7 +92,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
                     } else {
                         // Parent is a menu: detach from it and let it close too
                         WindMenuPeer wmp = (WindMenuPeer)
-                        ((MenuComponent)peerParent).getPeer();
+                        WindToolkit.getPeer(peerParent);
                         wmp.menu = null;
                         // Closing climbs the cascade chain one parent at a time, until a menu bar
                         // or a menu that stays up is reached.
@@ -131,7 +131,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
         }
         for (i = 0; i < noItems; i++) {
             mi = target.getItem(i);
-            MenuComponentPeer peer = (MenuComponentPeer)mi.getPeer();
+            MenuComponentPeer peer = (MenuComponentPeer)WindToolkit.getPeer(mi);
             String s = mi.getLabel();
             f = mi.getFont();
             if (f == null) { f = WindMenuBarPeer.menuFont; }
@@ -172,7 +172,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
         if (parent != null && this instanceof WindPopupMenuPeer) {
             if (parent instanceof MenuComponent) {
                 WindWindow ww = 
-                    (WindWindow)((MenuComponent)parent).getPeer();
+                    (WindWindow)WindToolkit.getPeer(parent);
                 if (ww instanceof WindPopupMenuPeer) {
                     // A popup menu that is attached to a menu as a cascade	
                     // menu, will increment the counter, therefore get 1.	
@@ -384,7 +384,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
         dy = 0;
         for (i = 0; i < noItems; i++) {
             MenuItem mi = target.getItem(i);
-            MenuComponentPeer peer = (MenuComponentPeer)mi.getPeer();
+            MenuComponentPeer peer = (MenuComponentPeer)WindToolkit.getPeer(mi);
             f = mi.getFont();
             if (f == null) { f = WindMenuBarPeer.menuFont; }
             g.setFont(f);
@@ -414,7 +414,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
         dirty = f != lastFont;
         for(i=0; dirty==false && i<noItems; i++) {
             mc = target.getItem(i);
-            MenuComponentPeer peer = (MenuComponentPeer)mc.getPeer();
+            MenuComponentPeer peer = (MenuComponentPeer)WindToolkit.getPeer(mc);
             f = mc.getFont();
             if (f == null) { f = WindMenuBarPeer.menuFont; }
             // An item without a WindMenuItemPeer also marks the menu dirty, so such a menu is
@@ -530,7 +530,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
             if (mc != null) {
                 // Walks up through parent menus to the bar. Any failure, such as a popup whose
                 // parent is not a MenuComponent, yields null.
-                WindWindow ww = (WindWindow)mc.getPeer();
+                WindWindow ww = (WindWindow)WindToolkit.getPeer(mc);
                 if (ww instanceof WindMenuBarPeer) {
                     return ((WindMenuBarPeer)ww);
                 } else {
@@ -551,7 +551,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
         runningH = 0;
         for (i=0; i<noItems ;i++) {
             MenuItem mi = target.getItem(i);
-            MenuComponentPeer peer = (MenuComponentPeer)mi.getPeer();
+            MenuComponentPeer peer = (MenuComponentPeer)WindToolkit.getPeer(mi);
             String s = mi.getLabel();
             Font f = mi.getFont();
             if (f == null) { f = WindMenuBarPeer.menuFont; }
@@ -601,7 +601,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
                     }
                     mc = (MenuComponent)target.getParent();
                     if (mc != null) {
-                        ww = (WindWindow)mc.getPeer();
+                        ww = (WindWindow)WindToolkit.getPeer(mc);
                         // The converted point is read back from pt and carried on by the event in
                         // the parent's coordinates.
                         pt.x = evt.x; pt.y = evt.y;
@@ -617,7 +617,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
                     selected = -1;
                     mc = (MenuComponent)target.getParent();
                     if (mc != null) {
-                        ww = (WindWindow)mc.getPeer();
+                        ww = (WindWindow)WindToolkit.getPeer(mc);
                         pt.x = evt.x; pt.y = evt.y;
                         ww.toLocal(toGlobal(pt));
                         evt.x = pt.x; evt.y = pt.y;
@@ -630,7 +630,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
                     if (selected>=0) {
                         MenuItem mi = target.getItem(selected);
                         if (mi instanceof Menu && mi.isEnabled()) {
-                            menu = (WindMenuPeer)mi.getPeer();
+                            menu = (WindMenuPeer)WindToolkit.getPeer(mi);
                             // The item heights come from the same fonts computeSize used, so their
                             // sum stays below the window height. The scan therefore passes every
                             // item before selected and leaves runningH at the selected item's top.
@@ -668,7 +668,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
                 } else if (evt.key==Event.LEFT) {
                     mc = (MenuComponent)target.getParent();
                     if (mc != null) {
-                        ww = (WindWindow)mc.getPeer();
+                        ww = (WindWindow)WindToolkit.getPeer(mc);
                         ww.winFocus();
                         if (ww instanceof WindMenuBarPeer) {
                             pt.x = evt.x; pt.y = evt.y;
@@ -777,7 +777,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
                     if (evt.x>width-20 && selected>=0) {
                         MenuItem mi = target.getItem(selected);
                         if (mi instanceof Menu && mi.isEnabled()) {
-                            menu = (WindMenuPeer)mi.getPeer();
+                            menu = (WindMenuPeer)WindToolkit.getPeer(mi);
                             // getIndex left runningH at the bottom of the hovered item and hitem
                             // at that item's height, so runningH-hitem is the item's top. The
                             // cascade opens level with it, 20 px in from the right edge.
@@ -796,7 +796,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
             case Event.MOUSE_UP:
                 mc = (MenuComponent)target.getParent();
                 if (mc != null) {
-                    ww = (WindWindow)mc.getPeer();
+                    ww = (WindWindow)WindToolkit.getPeer(mc);
                     pt.x = evt.x; pt.y = evt.y;
                     ww.toLocal(toGlobal(pt));
                     evt.x = pt.x; evt.y = pt.y;
@@ -852,5 +852,9 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
     
     public void disable()
     {
+    }
+
+    // The menu reads its font from the target when it draws.
+    public void setFont(Font f) {
     }
 }

@@ -17,10 +17,10 @@ class WindPanelPeer extends WindCanvasPeer implements PanelPeer
     WindPanelPeer(Component target) {
         // A parent without a native peer cannot host this window, so the nearest native container
         // is used instead.
-        if (target.getParent().getPeer() instanceof WindComponentPeer)
-            winCreate((WindComponentPeer)target.getParent().getPeer());
+        if (WindToolkit.getPeer(target.getParent()) instanceof WindComponentPeer)
+            winCreate((WindComponentPeer)WindToolkit.getPeer(target.getParent()));
         else
-            winCreate((WindComponentPeer)WindToolkit.getNativeContainer(target).getPeer());
+            winCreate((WindComponentPeer)WindToolkit.getPeer(WindToolkit.getNativeContainer(target)));
         init(target);
     }
 

@@ -62,7 +62,7 @@ void popdownAllMenus(Event e)
 	
 	if (m != null && m instanceof MenuComponent){
 		
-		WindWindow w = (WindWindow)((MenuComponent)m).getPeer();
+		WindWindow w = (WindWindow)WindToolkit.getPeer(m);
 		if (w instanceof WindPopupMenuPeer){
 			((WindPopupMenuPeer)w).popdown(e,false);
 			((WindPopupMenuPeer)w).popdownAllMenus(e);
@@ -166,7 +166,7 @@ boolean handleWindowEvent(Event e){
 			
 			if (m instanceof PopupMenu){
 				
-				WindWindow w = (WindWindow)((MenuComponent)m).getPeer();
+				WindWindow w = (WindWindow)WindToolkit.getPeer(m);
 				popdown(e,false);
 				((WindMenuPeer)w).menu = null;
 				w.winFocus();
@@ -178,7 +178,7 @@ boolean handleWindowEvent(Event e){
 			MenuItem item = (MenuItem)target.getItem(selected);
 			if ((item instanceof Menu) || (item instanceof PopupMenu)){
 				if (item.isEnabled()){
-					menu = (WindMenuPeer)item.getPeer();
+					menu = (WindMenuPeer)WindToolkit.getPeer(item);
 				}else {
 					return true;
 				}

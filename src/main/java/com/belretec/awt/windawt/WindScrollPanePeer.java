@@ -35,12 +35,12 @@ import java.awt.peer.ScrollPanePeer;
     boolean cursorModified = false;
 
     WindScrollPanePeer(ScrollPane target) {
-	if (target.getParent().getPeer() instanceof WindComponentPeer)
+	if (WindToolkit.getPeer(target.getParent()) instanceof WindComponentPeer)
 	    winCreate((WindComponentPeer)
-		target.getParent().getPeer());
+		WindToolkit.getPeer(target.getParent()));
 	else
 	    winCreate((WindComponentPeer)
-		WindToolkit.getNativeContainer(target).getPeer());
+		WindToolkit.getPeer(WindToolkit.getNativeContainer(target)));
 	// clip is null until creation finishes, so getParentSubwindow returns this peer in the
 	// meantime.
 	clip = null;

@@ -24,6 +24,7 @@ import java.awt.Label;
 import java.awt.List;
 import java.awt.Menu;
 import java.awt.MenuBar;
+import java.awt.MenuComponent;
 import java.awt.MenuItem;
 import java.awt.Panel;
 import java.awt.Point;
@@ -35,6 +36,8 @@ import java.awt.TextArea;
 import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.font.TextAttribute;
+import java.awt.im.InputMethodHighlight;
 import java.awt.datatransfer.Clipboard;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
@@ -52,6 +55,7 @@ import java.awt.peer.DialogPeer;
 import java.awt.peer.FileDialogPeer;
 import java.awt.peer.FontPeer;
 import java.awt.peer.FramePeer;
+import java.awt.peer.KeyboardFocusManagerPeer;
 import java.awt.peer.LabelPeer;
 import java.awt.peer.ListPeer;
 import java.awt.peer.MenuBarPeer;
@@ -69,16 +73,23 @@ import java.net.URL;
 import java.security.AccessController;
 import java.security.PrivilegedAction;
 import java.util.Enumeration;
+import java.util.Map;
 import java.util.NoSuchElementException;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
+import sun.awt.AWTAccessor;
+import sun.awt.AWTAutoShutdown;
+import sun.awt.ComponentFactory;
+import sun.awt.KeyboardFocusManagerPeerImpl;
+import sun.awt.KeyboardFocusManagerPeerProvider;
 import sun.awt.im.InputMethod;
 import sun.awt.image.ImageRepresentation;
 import sun.security.action.LoadLibraryAction;
 
-public class WindToolkit extends SunToolkit {
+public class WindToolkit extends SunToolkit
+    implements ComponentFactory, KeyboardFocusManagerPeerProvider {
 
     static int maxMenus = 10;
  
@@ -391,7 +402,7 @@ public class WindToolkit extends SunToolkit {
      * Get the width and height of the best cursor available closest
      * to the suggested size.
      */
-    protected native static Dimension getBestCursorSize(int width, int height);
+    public native Dimension getBestCursorSize(int width, int height);
 
     /**
      * Returns false with a warning when no image can be obtained from the URL.
@@ -550,7 +561,7 @@ public class WindToolkit extends SunToolkit {
     public synchronized Clipboard getSystemClipboard() {
         SecurityManager security = System.getSecurityManager();
         if (security != null) {
-            security.checkSystemClipboardAccess();
+            security.checkPermission(new java.awt.AWTPermission("accessClipboard"));
         }
         if (clipboard == null) {
             clipboard = new Clipboard("System");
@@ -762,7 +773,7 @@ public class WindToolkit extends SunToolkit {
 
 		enabled = ((Component)src).isEnabled();
 
-		ComponentPeer peer = ((Component)src).getPeer();
+		ComponentPeer peer = getPeer(src);
 
 		// A component counts as enabled only if both it and its Wind peer are enabled. Peers of
 		// other types are not consulted.
@@ -847,7 +858,7 @@ public class WindToolkit extends SunToolkit {
 
 			// This cast assumes the source's peer is a WindComponentPeer. A click consumed by the
 			// virtual keyboard is not posted.
-			if(((WindComponentPeer) ((Component)rel.getSource()).getPeer()).invokeVirtualKeyboard(fakeClick))
+			if(((WindComponentPeer) getPeer(rel.getSource())).invokeVirtualKeyboard(fakeClick))
 						return;
 				 
 			theEventQueue.postEvent(fakeClick);
@@ -879,6 +890,53 @@ public class WindToolkit extends SunToolkit {
      */
     public static WindToolkit getWindToolkit() {
         return (WindToolkit) Toolkit.getDefaultToolkit();
+    }
+
+    /**
+     * The peer of a Component or MenuComponent, or null when it has none; JDK 17 keeps it
+     * private to java.awt.
+     */
+    @SuppressWarnings("unchecked")
+    static <T> T getPeer(Object target) {
+        if (target instanceof MenuComponent) {
+            return (T) AWTAccessor.getMenuComponentAccessor().getPeer((MenuComponent) target);
+        }
+        return target == null ? null : (T) AWTAccessor.getComponentAccessor().getPeer((Component) target);
+    }
+
+    /**
+     * Holds the focus owner that the focus manager hands on; the focused window is the owner's.
+     */
+    static final KeyboardFocusManagerPeerImpl focusPeer = new KeyboardFocusManagerPeerImpl() {
+        Component owner;
+        public void setCurrentFocusedWindow(Window w) { }
+        public Window getCurrentFocusedWindow() { return sun.awt.SunToolkit.getContainingWindow(owner); }
+        public void setCurrentFocusOwner(Component c) { owner = c; }
+        public Component getCurrentFocusOwner() { return owner; }
+    };
+
+    public KeyboardFocusManagerPeer getKeyboardFocusManagerPeer() {
+        return focusPeer;
+    }
+
+    /**
+     * A modal dialog's window blocks input to every other window of the device, which serves each
+     * modality type within one application.
+     */
+    public boolean isModalityTypeSupported(Dialog.ModalityType modalityType) {
+        return true;
+    }
+
+    public boolean isModalExclusionTypeSupported(Dialog.ModalExclusionType exclusionType) {
+        return exclusionType == Dialog.ModalExclusionType.NO_EXCLUDE;
+    }
+
+    public boolean areExtraMouseButtonsEnabled() {
+        return false;
+    }
+
+    public Map<TextAttribute, ?> mapInputMethodHighlight(InputMethodHighlight highlight) {
+        return null;
     }
     
     /**

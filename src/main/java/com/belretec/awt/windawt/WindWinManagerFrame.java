@@ -24,10 +24,7 @@ import sun.security.action.GetIntegerAction;
 ** a title bar and corner buttons and stuff for our tiny little windows.
 */
 class WindWinManagerFrame extends WindFrame {
-    WindWindow menubar, focus, warning;
     static final Vector allWindows = new Vector();
-    boolean inreshape, resizable, selected, active;
-    String title;
 
     /**
      * Heights in pixels added to the top inset when a menubar or a warning banner is present.
@@ -97,20 +94,7 @@ class WindWinManagerFrame extends WindFrame {
     void dispose() {
 	allWindows.removeElement(this);
 
-	if (menubar != null) {
-	    menubar.winDispose();
-	    menubar = null;
-	}
-	if (warning != null) {
-	    warning.winDispose();
-	    warning = null;
-	}
-	if (content != null) {
-	    content.winDispose();
-	    content = null;
-	}
-
-	super.winDispose();
+	super.dispose();
     }
 
     // this strange system results in the top level window that is a
@@ -169,12 +153,7 @@ class WindWinManagerFrame extends WindFrame {
 
 	content.winReshape(-LEFT, -TOP, fwidth, fheight);
 
-	if( content.target!=null ){
-	    ((Component)content.target).setBounds(x - LEFT, y - TOP, fwidth, fheight);
-	    // Ids 100 and 101 are ComponentEvent.COMPONENT_MOVED and COMPONENT_RESIZED.
-	    WindToolkit.postEvent(new ComponentEvent((Component)content.target,100));
-	    WindToolkit.postEvent(new ComponentEvent((Component)content.target,101));
-	}
+	setTargetBounds(x - LEFT, y - TOP, fwidth, fheight);
 
 	this.width = width;
 	this.height = height;
@@ -191,28 +170,6 @@ class WindWinManagerFrame extends WindFrame {
 	inreshape = false;
     }
 
-    void handleQuitWindow() {
-	if (content.target != null) {
-	    WindToolkit.postEvent(new WindowEvent((Window)content.target, WindowEvent.WINDOW_CLOSING));
-	}
-    }
-
-    public void handleIconify() {
-	if (content.target != null) {
-	    WindToolkit.postEvent(new WindowEvent((Window)content.target, WindowEvent.WINDOW_ICONIFIED));
-	}
-    }
-
-    public void handleDeIconify() {
-	if (content.target != null) {
-	    WindToolkit.postEvent(new WindowEvent((Window)content.target, WindowEvent.WINDOW_DEICONIFIED));
-	}
-    }
-
-    public void setCursor(int type) {
-	winSetCursor(type);
-    }
-  
     void setTitle(String title) {
 	this.title = title;
 	if (title != null) {
@@ -236,10 +193,6 @@ class WindWinManagerFrame extends WindFrame {
 	}
 	else
 	    winSetTitle(null, false);
-    }
-
-    public boolean isResizable() {
-	return resizable;
     }
 
     void setResizable(boolean resizable) {
@@ -273,159 +226,5 @@ class WindWinManagerFrame extends WindFrame {
 	ir = ((WindImage)icon).getImageRep();
 	ir.reconstruct(ImageObserver.ALLBITS);
 	winSetIconImage(ir);
-    }
-
-    /**
-     * Focus events go straight to the windows only while the frame is selected. Otherwise the
-     * frame asks for native focus, and GOT_FOCUS arrives later through handleFocusIn.
-     */
-    void requestFocus(WindWindow w) {
-	// Forget a focus window whose target has gone away
-	if (focus != null) {
-	    if (focus instanceof WindComponentPeer) {
-	        if (((WindComponentPeer)focus).target == null)
-	            focus = null;
-	    }
-	    else {
-	        if (focus.content != null && focus.content.target == null)
-	            focus = null;
-	    }
-	}
-
-	if (focus != null && selected)
-	    focus.handleFocusEvent(new Event(focus, Event.LOST_FOCUS, null));
-	focus = w;
-	if (focus != null) {
-	    if (selected)
-		focus.handleFocusEvent(new Event(focus, Event.GOT_FOCUS, null));
-	    else
-		winFocus();
-	}
-    }
-
-    boolean hasFocus(WindWindow w)
-    {
-	return w == focus;
-    }
-
-    public void handleFocusIn() {
-	selected = true;
-	if (content != null) {
-	    if (content.target != null) {
-		active = true;
-		WindToolkit.postEvent(
-		    new WindowEvent((Window)content.target, WindowEvent.WINDOW_ACTIVATED)
-		);
-	    }
-	}
-
-	// Skip a focus window whose target has gone away
-	if (title != null && focus != null) {
-	    if (focus instanceof WindComponentPeer) {
-	        if (((WindComponentPeer)focus).target == null)
-		    return;
-	    }
-	    else {
-	        if (focus.content != null && focus.content.target == null)
-		    return;
-	    }
-	    focus.handleFocusEvent(new Event(focus, Event.GOT_FOCUS, null));
-	}
-    }
-
-    public void handleFocusOut() {
-	if (selected) {
-	    if (content != null) {
-	        if (content.target != null) {
-		    WindToolkit.postEvent(
-		        new WindowEvent((Window)content.target, WindowEvent.WINDOW_DEACTIVATED)
-		    );
-	        }
-	    }
-	}
-
-	active = false;
-	selected = false;
-
-	// Skip a focus window whose target has gone away
-	if (title != null && focus != null) {
-	    if (focus instanceof WindComponentPeer) {
-	        if (((WindComponentPeer)focus).target == null)
-		    return;
-	    }
-	    else {
-	        if (focus.content != null && focus.content.target == null)
-		    return;
-	    }
-	    focus.handleFocusEvent(new Event(focus, Event.LOST_FOCUS, null));
-	}
-    }
-
-  // find the enclosing scroll pane peer of a window
-  WindScrollPanePeer locateScrollPane( WindWindow parent ){
-    // Walks up the parent chain and returns null at the top if no scroll pane is found.
-    if( parent.parent!=null )
-      if (parent.parent instanceof WindScrollPanePeer)  {
-	WindScrollPanePeer sp = (WindScrollPanePeer) parent.parent;
-	return sp;
-      } else
-	return locateScrollPane( parent.parent );
-    return null;
-  }
-
-    boolean handleWindowEvent(Event e) {
-	switch (e.id) 
-	{
-	case Event.KEY_PRESS:
-	case Event.KEY_RELEASE:
-	    if (focus != null && focus instanceof WindComponentPeer) {
-	        Component transTarget = ((WindComponentPeer)focus).target;
-	        // && binds tighter than ||, so this reads: (target non-null and inside the content) or
-	        // target is the content itself.
-	        if (transTarget != null &&
-		    ((Container)(content.target)).isAncestorOf(transTarget) ||
-		    transTarget == content.target)
-		{
-		    return focus.handleKeyEvent(e);
-		}
-	    }
-	    // Tab press moves focus back to the content before the content handles the key.
-	    if (e.key == Event.TAB && e.id == Event.KEY_PRESS) {
-	        requestFocus(content);
-	    }
-	    content.handleKeyEvent(e);
-	    return true;
-	case Event.KEY_ACTION:
-	case Event.KEY_ACTION_RELEASE:
-	    if (focus != null && focus instanceof WindComponentPeer) {
-	        Component transTarget = ((WindComponentPeer)focus).target;
-
-	        if (   !(focus instanceof WindTextAreaPeer) 
-		       && !(focus instanceof WindTextFieldPeer)
-		       && transTarget != null
-		       ) {
-		    // action keys are passed to the enclosing scroll pane
-		    // as well as to the component with the focus;
-		    // text components handle them themselves
-		    WindScrollPanePeer sp = locateScrollPane( focus );
-
-		    if( sp != null )
-		        sp.handleWindowEvent( e );
-	        }
-
-	        if (transTarget != null &&
-		    ((Container)(content.target)).isAncestorOf(transTarget) ||
-		    transTarget == content.target)
-		{
-		    return focus.handleKeyEvent(e);
-		}
-	    }
-	    content.handleKeyEvent(e);
-
-	    return true;
-	}
-
-	// Only key events are handled here.
-	return false;
     }
 }

@@ -70,6 +70,42 @@ class WindWindowPeer extends WindPanelPeer implements java.awt.peer.WindowPeer {
 	frame.winHide();
     }
 
+    // The WindowPeer methods of the host's AWT.
+
+    public void setVisible(boolean visible) {
+	if (visible)
+	    show();
+	else
+	    hide();
+    }
+
+    public void updateIconImages() {
+    }
+
+    public void setModalBlocked(java.awt.Dialog blocker, boolean blocked) {
+    }
+
+    public void updateAlwaysOnTopState() {
+    }
+
+    public void updateFocusableWindowState() {
+    }
+
+    public void updateMinimumSize() {
+    }
+
+    public void setOpacity(float opacity) {
+    }
+
+    public void setOpaque(boolean isOpaque) {
+    }
+
+    public void updateWindow() {
+    }
+
+    public void repositionSecurityWarning() {
+    }
+
     public java.awt.Insets insets() {
 	return getInsets();
     }

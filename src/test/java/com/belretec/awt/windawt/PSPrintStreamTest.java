@@ -1,0 +1,49 @@
+package com.belretec.awt.windawt;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Font;
+import java.awt.Graphics;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import org.junit.jupiter.api.Test;
+
+class PSPrintStreamTest {
+
+    @Test
+    void onePageThroughPrintJob() {
+	ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	PSPrintJob job = new PSPrintJob(new PrintStream(bytes), "Test (1)", PSGraphics.Letter, 72);
+	Graphics g = job.getGraphics();
+	g.setFont(new Font("Serif", Font.BOLD, 20));
+	g.drawString("Hello (world)", 72, 100);
+	g.drawLine(72, 110, 300, 110);
+	g.dispose();
+	job.end();
+	String ps = bytes.toString();
+	assertTrue(ps.startsWith("%!PS-Adobe-3.0\n%%Title: Test (1)\n"), ps);
+	assertTrue(ps.contains("%%BeginSetup\nmark {\n"), ps);
+	assertTrue(ps.contains("%%Page: 1 1\n"), ps);
+	// y 100 from the top of 792 points is 692 from the bottom
+	assertTrue(ps.contains("/Times-Bold 20 F\n72 692 moveto (Hello \\(world\\)) show\n"), ps);
+	assertTrue(ps.contains("72.5 681.5 300.5 681.5 L\n"), ps);
+	assertTrue(ps.endsWith("showpage pgsave restore\n%%Trailer\n%%Pages: 1\n%%EOF\n"), ps);
+    }
+
+    @Test
+    void lastPageFirst() {
+	ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+	PSPrintStream s = new PSPrintStream(null, new PrintStream(bytes), "t", PSGraphics.A4, true);
+	s.sendProlog();
+	for (int n = 1; n <= 2; n++) {
+	    s.startPage(n);
+	    new PSGraphics(s, n).drawString("page " + n, 0, 0);
+	    s.endPage();
+	}
+	s.close(2);
+	String ps = bytes.toString();
+	assertTrue(ps.indexOf("%%Page: 2 1\n") < ps.indexOf("(page 2)"), ps);
+	assertTrue(ps.indexOf("(page 2)") < ps.indexOf("%%Page: 1 2\n"), ps);
+	assertTrue(ps.indexOf("%%Page: 1 2\n") < ps.indexOf("(page 1)"), ps);
+    }
+}
