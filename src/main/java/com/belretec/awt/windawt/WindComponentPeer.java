@@ -312,7 +312,7 @@ abstract class WindComponentPeer extends WindWindow implements ComponentPeer, Up
     }
 
     public Point getLocationOnScreen() {
-        return new Point(toGlobal(x, y));
+        return toGlobal(0, 0);
     }
 
     public void setBounds(int x, int y, int width, int height) {
