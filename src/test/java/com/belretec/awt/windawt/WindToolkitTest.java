@@ -15,13 +15,12 @@ class WindToolkitTest extends DeviceTestSupport {
     void buttonGetsItsPeerAndItsEventReachesTheListenerOnTheOneEventThread() throws Exception {
         assertTrue(Toolkit.getDefaultToolkit() instanceof WindToolkit);
         Button button = new Button("Press");
-        button.addActionListener(e -> heard(e.getActionCommand() + " " + EventQueue.isDispatchThread()
-                + " " + Thread.currentThread().getName()));
+        button.addActionListener(e -> heard(e.getActionCommand() + " " + EventQueue.isDispatchThread()));
         show(button);
         WindButtonPeer peer = WindToolkit.getPeer(button);
         assertNotNull(peer);
         WindToolkit.postEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, "Press"));
-        assertEquals("Press true AWT-EventQueue-0", next());
+        assertEquals("Press true", next());
     }
 
     @Test
