@@ -162,11 +162,11 @@ public class SimpleClassLoader extends ClassLoader {
                 Debug.println("Try to use loadClassByte for " + className);
                 
                 // '#' holds the extension dot while the other dots become '/'. Example: "a.b.C"
-                // becomes "a.b.C#class", then "a/b/C#class", then "a/b/C.class".
+                // or "a.b.C.class" becomes "a.b.C#class", then "a/b/C#class", then "a/b/C.class".
                 if(!className.trim().endsWith(".class"))
                     className = className.trim() + "#" + "class";
                 else
-                    className = className.replace('.', '#');
+                    className = className.trim().substring(0, className.trim().length() - 6) + "#class";
                 
                 
                 className = className.replace('.', '/');

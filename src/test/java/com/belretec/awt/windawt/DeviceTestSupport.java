@@ -23,7 +23,6 @@ abstract class DeviceTestSupport {
 
     @BeforeAll
     static void startToolkit() throws Exception {
-        System.setProperty("evmawt.stdin", "false");
         Field field = Toolkit.class.getDeclaredField("toolkit");
         field.setAccessible(true);
         synchronized (Toolkit.class) {
