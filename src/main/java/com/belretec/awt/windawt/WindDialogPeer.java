@@ -31,8 +31,8 @@ class WindDialogPeer extends WindWindowPeer implements DialogPeer {
     }
 
     public void dispose() {
-        if (((Dialog) target).isModal()) {
-            // modal dialog going away
+        if (((Dialog) target).isModal() && target.isVisible()) {
+            // modal dialog going away while shown; a hidden one was popped by hide
             WindToolkit.getWindToolkit().notifyModalityChange(1301);
         }
         frame.dispose();

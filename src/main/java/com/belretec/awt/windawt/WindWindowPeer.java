@@ -141,7 +141,9 @@ class WindWindowPeer extends WindPanelPeer implements java.awt.peer.WindowPeer {
 	if (!target.isVisible() || !target.isEnabled())
 	    return false;
 
-	if (checkTraversability && !target.isFocusTraversable())
+	// The host's Component.isFocusTraversable no longer asks the peer, so the peer is asked here.
+	java.awt.peer.ComponentPeer peer = WindToolkit.getPeer(target);
+	if (checkTraversability && (peer == null || !peer.isFocusable()))
 	    return false;
 
 	return true;

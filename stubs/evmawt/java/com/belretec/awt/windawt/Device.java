@@ -224,7 +224,7 @@ public class Device implements ImageRepresentation.Drawer
 	return w;
     }
 
-    /* Whether a shown modal window above w's top-level window keeps the pointer from w. */
+    /* Whether a shown modal window above w's top-level window keeps the pointer and keys from w. */
     static synchronized boolean blocked(Win w) {
 	while (w.parent != screen && w.parent != null)
 	    w = w.parent;

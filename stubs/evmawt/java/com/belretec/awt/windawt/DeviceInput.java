@@ -313,7 +313,7 @@ public class DeviceInput implements Runnable
     /* A key pressed and released, given to the focus window. */
     static void key(int key, int modifiers, boolean action) {
 	Device.Win w = focus;
-	if (w == null)
+	if (w == null || Device.blocked(w))
 	    return;
 	Point l = local(w, px, py);
 	call(w, action ? ACTION : KEY, now(), l.x, l.y, key, modifiers, 0);
