@@ -1,11 +1,15 @@
 package com.belretec.awt.windawt;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Font;
 import java.awt.Graphics;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
 class PSPrintStreamTest {
@@ -45,5 +49,20 @@ class PSPrintStreamTest {
 	assertTrue(ps.indexOf("%%Page: 2 1\n") < ps.indexOf("(page 2)"), ps);
 	assertTrue(ps.indexOf("(page 2)") < ps.indexOf("%%Page: 1 2\n"), ps);
 	assertTrue(ps.indexOf("%%Page: 1 2\n") < ps.indexOf("(page 1)"), ps);
+    }
+
+    @Test
+    void chosenPaperSizeIsSaved() throws Exception {
+	File f = File.createTempFile("print", ".ps");
+	f.delete();
+	PSPrintControl c = new PSPrintControl(null);
+	c.createPrintJob(PrintControl.FILE, f.getPath(), "", "t", PrintControl.PAPER_A4,
+			 PrintControl.PORTRAIT, 1).end();
+	f.delete();
+	Method m = PSPrintControl.class.getDeclaredMethod("writeProps", Properties.class);
+	m.setAccessible(true);
+	Properties p = new Properties();
+	m.invoke(c, p);
+	assertEquals("a4", p.get(PSPrintControl.PAPERSIZE_PROP));
     }
 }
