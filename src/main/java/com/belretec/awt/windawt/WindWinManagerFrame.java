@@ -138,7 +138,7 @@ class WindWinManagerFrame extends WindFrame {
 	    ypos += MENU;
 	}
 	if (warning != null)
-	    warning.winReshape(0, ypos, fwidth, WARN);
+	    warning.winReshape(0, ypos - TOP, fwidth, WARN);
     }
 
     /**
@@ -165,7 +165,7 @@ class WindWinManagerFrame extends WindFrame {
             ypos += MENU;
         }
         if (warning != null)
-            warning.winReshape(0, ypos, width, WARN);
+            warning.winReshape(0, ypos - TOP, width, WARN);
 
 	inreshape = false;
     }

@@ -19,9 +19,12 @@ class WindWinManagerFrameWarning extends WindWindow {
         this.warning = warning;
         winCreate(parent, 0);
 	winBackground(warnBack);
+	winShow();
     }
 
     void paint(Graphics g) {
+	g.setFont(warnFont);
+	g.setColor(warnFore);
         FontMetrics fm = g.getFontMetrics();
 	// Baseline that centres the text vertically. E.g. height 20, ascent 10, descent 3 gives
 	// (20+7)/2=13.

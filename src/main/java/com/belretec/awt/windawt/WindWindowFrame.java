@@ -71,10 +71,8 @@ class WindWindowFrame extends WindFrame {
 	client.winShow();
 	content.winCreate(client);
 	content.winShow();
-	if (warn != null) {
+	if (warn != null)
 	    warning = new WindWinManagerFrameWarning(client, warn);
-	    warning.winShow();
-	}
     }
 
     void dispose() {
@@ -243,10 +241,17 @@ class WindWindowFrame extends WindFrame {
 	    }
 	    return true;
 	case Event.MOUSE_DRAG:
+	case Event.MOUSE_UP:
 	    p = toGlobal(e.x, e.y);
 	    if (sysmenu != null) {
-		p = sysmenu.toLocal(p);
-		sysmenu.select(p.x >= 0 && p.x < sysmenu.width ? sysmenu.y2index(p.y) : -1);
+		WindMenuWindow m = sysmenu;
+		p = m.toLocal(p);
+		m.select(p.x >= 0 && p.x < m.width ? m.y2index(p.y) : -1);
+		// popdown posts the chosen entry back here as an ACTION_EVENT
+		if (e.id == Event.MOUSE_UP) {
+		    sysmenu = null;
+		    m.popdown(e);
+		}
 	    } else if (drag != 0) {
 		int dx = p.x - press.x;
 		int dy = p.y - press.y;
@@ -270,15 +275,6 @@ class WindWindowFrame extends WindFrame {
 		    r.height = Math.max(r.height + dy, MIN);
 		moveTo(r);
 	    }
-	    return true;
-	case Event.MOUSE_UP:
-	    // popdown posts the chosen entry back here as an ACTION_EVENT
-	    if (sysmenu != null) {
-		WindMenuWindow m = sysmenu;
-		sysmenu = null;
-		m.popdown(e);
-	    }
-	    drag = 0;
 	    return true;
 	case Event.ACTION_EVENT:
 	    if ("Close".equals(e.arg))
