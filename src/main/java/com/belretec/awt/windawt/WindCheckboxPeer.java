@@ -176,7 +176,9 @@ public class WindCheckboxPeer extends WindComponentPeer implements CheckboxPeer
 		// Space toggles on press, whereas the mouse toggles on release.
 		boolean newValue = !checkbox.getState();
 		checkbox.setState(newValue);
-		WindToolkit.postEvent(new ItemEvent(checkbox, ItemEvent.ITEM_STATE_CHANGED, checkbox.getLabel(), newValue ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+		// A selected group member stays selected, and then nothing changed.
+		if (checkbox.getState() == newValue)
+		    WindToolkit.postEvent(new ItemEvent(checkbox, ItemEvent.ITEM_STATE_CHANGED, checkbox.getLabel(), newValue ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
 		return true;
 	    }
 	    return false;
@@ -188,7 +190,9 @@ public class WindCheckboxPeer extends WindComponentPeer implements CheckboxPeer
 		boolean newValue = !checkbox.getState();
 		down = false;
 		checkbox.setState(newValue);
-		WindToolkit.postEvent(new ItemEvent(checkbox, ItemEvent.ITEM_STATE_CHANGED, checkbox.getLabel(), newValue ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
+		// A selected group member stays selected, and then nothing changed.
+		if (checkbox.getState() == newValue)
+		    WindToolkit.postEvent(new ItemEvent(checkbox, ItemEvent.ITEM_STATE_CHANGED, checkbox.getLabel(), newValue ? ItemEvent.SELECTED : ItemEvent.DESELECTED));
 	    }
 	    break;
 	default:

@@ -328,22 +328,26 @@ abstract class WindComponentPeer extends WindWindow implements ComponentPeer, Up
     }
 
     public void setEnabled(boolean enabled) {
-        final boolean changed = (this.enabled != enabled);
+        final boolean wasEnabled = isEnabled();
         this.enabled = enabled;
 
-        // Refreshes ancestorsEnabled from the parent component's own state. The child peers below
-        // pick up this target's state the same way.
-        if ((target != null) && (target.getParent() != null)) {
-            this.ancestorsEnabled = target.getParent().isEnabled();
+        // Refreshes ancestorsEnabled from the ancestor components' states. The native child peers
+        // below keep their own state and take the ancestors' state the same way.
+        this.ancestorsEnabled = true;
+        for (Component parent = (target != null) ? target.getParent() : null; (parent != null) && ancestorsEnabled; parent = parent.getParent()) {
+            ancestorsEnabled = parent.isEnabled();
         }
         if (target instanceof Container) {
             Component components[] = ((Container) target).getComponents();
             for (int i = 0; i < components.length; ++i) {
-                WindToolkit.<ComponentPeer>getPeer(components[i]).setEnabled(enabled);
+                Object peer = WindToolkit.getPeer(components[i]);
+                if (peer instanceof WindComponentPeer) {
+                    ((WindComponentPeer) peer).setEnabled(components[i].isEnabled());
+                }
             }
         }
-        // Repaints only when this peer's own flag changed, not when only the ancestor state did.
-        if (changed) {
+        // Repaints only when the drawn state, own and ancestors' together, changed.
+        if (wasEnabled != isEnabled()) {
             repaint();
         }
     }

@@ -591,7 +591,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
                         else
                             lastFocusIdx = focusIdx;
                         for (int i=0; i < sel.length; i++){
-                            if( sel[i] == lastFocusIdx)
+                            if( sel[i] == focusIdx + 1)
                                 wasSelected = true;
                         }
                         if( multipleSelections ){
@@ -732,7 +732,8 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
                                           ActionEvent.ACTION_PERFORMED,
                                           l.getItem(focusIdx)));
                 }
-                else {
+                // The item change of the press is posted for a double click too.
+                {
                     if (active == WINDOW) {
                       List l = (List) target;
                       // Posts the event deferred at press time. The release point is not used to
@@ -1210,7 +1211,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         int start = MARGIN + b;
         int last = itemsInWindow() - 1;
         if (y > start + (last * b)) {
-            return idx + last;
+            return Math.min(idx + last, items.size() - 1);
         }
         while (y > start && idx < items.size() - 1) {
             start += b;

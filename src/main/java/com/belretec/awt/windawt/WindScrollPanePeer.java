@@ -161,7 +161,7 @@ import java.awt.peer.ScrollPanePeer;
 	    force = true;
 	}
 	if (force)
-	    scroll(x, y, HORIZONTAL | VERTICAL);
+	    scroll(-p.x, -p.y, HORIZONTAL | VERTICAL);
 	return changed;
     }
 
@@ -192,7 +192,7 @@ import java.awt.peer.ScrollPanePeer;
 
     /**
      * Throws NullPointerException when the pane has no child. Under SCROLLBARS_NEVER the
-     * coordinates are applied negated, without clamping or touching the bars.
+     * coordinates of the given axes are applied negated, without clamping or touching the bars.
      */
     void scroll(int x, int y, int axes) {
 	ScrollPane target = (ScrollPane) this.target;
@@ -203,8 +203,8 @@ import java.awt.peer.ScrollPanePeer;
 	int newX, newY;
 	if (target.getScrollbarDisplayPolicy()
 					== ScrollPane.SCROLLBARS_NEVER) {
-	    newX = -x;
-	    newY = -y;
+	    newX = ((axes & HORIZONTAL) != 0) ? -x : c.location().x;
+	    newY = ((axes & VERTICAL) != 0) ? -y : c.location().y;
 	} else {
 	    Point pt = c.location();
 	    newX = pt.x;

@@ -44,6 +44,8 @@ abstract class DeviceTestSupport {
         for (int i = 0; i < 3; i++) {
             DeviceInput.idle();
             EventQueue.invokeAndWait(() -> { });
+            // lets the screen updater's repaints and the focus changes they cause come through
+            Thread.sleep(30);
         }
     }
 
