@@ -420,8 +420,8 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 
 		    //if the text field is the selection field
 		    if(selectionField == (TextField)evt.target) {
-			handleFilter(selectionField.getText());
-			handleQuit();
+			handleSelection(selectionField.getText());
+			handleOK();
 			return true;
 
 		    //if the text field is the filter field

@@ -102,7 +102,7 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 		int count = menus.size();
 
 		// Left edge of the slot at index.
-		int rollerCoaster = 0;
+		int rollerCoaster = 0, previous = 0;
 		for (int index = 0; index < count;  index++) {
 			Menu menu = (Menu)menus.elementAt(index);
 			String label = menu.getLabel();
@@ -132,7 +132,10 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 					if (index-1 == -1 && count > 1) {
 						this.menu = (WindMenuPeer)WindToolkit.getPeer(menus.elementAt(count-1));
 						menuSelected = count-1;
-						x = lastMenux-GAP-width-GAP;
+						menu = (Menu)menus.elementAt(count-1);
+						font = menu.getFont();
+						if (font == null) font = menuFont;
+						x = lastMenux-GAP-WindFontMetrics.getFontMetrics(font).stringWidth(menu.getLabel())-GAP;
 					} else if (index-1 == -1 && count == 1) {
 						this.menu = null;
 						menuSelected = -1;
@@ -141,7 +144,7 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 					} else {
 						this.menu = (WindMenuPeer)WindToolkit.getPeer(menus.elementAt(index-1));
 						menuSelected = index-1;
-						x = rollerCoaster-GAP-width-GAP;
+						x = rollerCoaster-previous;
 					}
 				}
 				// Open the popup one pixel in from the slot's left edge and 3 pixels above the
@@ -152,7 +155,7 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 				paint();
 				return true;
 			}
-			rollerCoaster += GAP + width + GAP;
+			rollerCoaster += previous = GAP + width + GAP;
 		}
 		return this.menu != null;
 	}
