@@ -233,6 +233,12 @@ import java.awt.peer.ScrollPanePeer;
         else { throw(new NullPointerException("scrollpane child is null")); }
     }
 
+    // The host prints a native container's children through its peer, as the panel peer does.
+    public void print(Graphics g) {
+	super.print(g);
+	((java.awt.Container)target).printComponents(g);
+    }
+
     public void paintComponent(Graphics g) {
 	Color bg[] = getGUIcolors();
 	g.setColor(bg[0]);
