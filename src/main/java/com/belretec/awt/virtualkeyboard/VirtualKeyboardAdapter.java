@@ -113,7 +113,7 @@ public abstract class VirtualKeyboardAdapter extends Dialog implements VirtualKe
 		// Sizing must come after the scratch pad is added, because setSize() calls relayout(),
 		// which positions the pad.
 		setSize(SCREEN_WIDTH, SCREEN_HEIGHT);
-		// The thread starts at once and suspends itself until show() resumes it.
+		// The thread starts at once and waits until show() asks it to show the dialog.
 		vkThread = new VkThread(this);
 	}
 
@@ -398,7 +398,7 @@ public abstract class VirtualKeyboardAdapter extends Dialog implements VirtualKe
 		// keeps the caller's thread free.
 		if(!super.isShowing()){
 			// Let the keyboard thread show the dialog
-			vkThread.resume();
+			vkThread.showKeyboard();
 		}
 	}
 

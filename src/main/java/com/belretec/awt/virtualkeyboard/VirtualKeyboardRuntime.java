@@ -196,11 +196,12 @@ public class VirtualKeyboardRuntime{
 		if((vka instanceof NullVirtualKeyboard) && (constructorForVK != null)) {
 			// find the topLevel component that is the parent of this component
 			Component parentComponent = c.getParent();
-			// This walks up to the outermost ancestor, which becomes the owner frame.
+			// This walks up to the outermost ancestor (a window's parent is its owner), which
+			// becomes the owner frame; an ownerless Dialog or Window gives no owner.
 			while(parentComponent != null && parentComponent.getParent() != null) {
 				parentComponent = parentComponent.getParent();
 			}
-			Frame frame = (Frame) parentComponent;
+			Frame frame = parentComponent instanceof Frame ? (Frame) parentComponent : null;
 			try {
 				// Assume the defined virtualKeyboard class constructor is appropriate
 				Object[] args = new Object[1];

@@ -7,6 +7,7 @@ package com.belretec.awt.virtualkeyboard;
 class VkThread extends Thread {
 	// -- Private Fields -------
 	VirtualKeyboardAdapter vk;
+	boolean wanted; // set by showKeyboard, taken by run
 
 	/**
 	 * New VkThread on given virtual keyboard
@@ -14,19 +15,29 @@ class VkThread extends Thread {
 	VkThread(VirtualKeyboardAdapter vk){
 		super("VkThread");
 		this.vk = vk;
-		// The thread starts here, and run() suspends at once until the first resume.
+		// The thread starts here, and run() waits at once until the first showKeyboard.
 		start();
 	}
 	/**
-	 * Shows the keyboard each time the thread is resumed
+	 * Shows the keyboard each time showKeyboard is called
 	 */
 	public void run(){
-		// Each resume shows the keyboard once, then the thread suspends again.
+		// Each request shows the keyboard once, then the thread waits again. A request made
+		// before the thread waits is kept in wanted.
 		while(true){ 
-			// Lock on the thread
-			suspend();
+			synchronized (this) {
+				while (!wanted) {
+					try { wait(); } catch (InterruptedException e) { }
+				}
+				wanted = false;
+			}
 			vk.showMe();
 		}	
+	}
+
+	synchronized void showKeyboard(){
+		wanted = true;
+		notify();
 	}
 }
 // End of file

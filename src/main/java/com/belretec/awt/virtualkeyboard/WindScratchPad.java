@@ -26,8 +26,12 @@ public class WindScratchPad implements ScratchPadInterface {
 		return defaultScratchPad.getText();
 	}
 	
+	/**
+	 * The caret goes to the end, so the keys tapped next are added after the text.
+	 */
 	public void setText(String value){
 		defaultScratchPad.setText(value);
+		defaultScratchPad.setCaretPosition(value.length());
 	}
 	
 	public void dispatchTargetListeners(KeyEvent evt){}

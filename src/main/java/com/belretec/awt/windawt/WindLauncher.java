@@ -1,7 +1,20 @@
 package com.belretec.awt.windawt;
 
+import com.dratelio.props.awt_properties;
+
+import java.awt.KeyEventDispatcher;
+import java.awt.KeyboardFocusManager;
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.lang.reflect.Field;
+import java.net.ContentHandler;
+import java.net.ContentHandlerFactory;
+import java.net.URLConnection;
+import java.util.Enumeration;
+import java.util.Properties;
+import java.util.ResourceBundle;
+
+import sun.awt.AWTAccessor;
 
 /**
  * Starts an AWT application with WindToolkit as the default toolkit:
@@ -19,9 +32,33 @@ public class WindLauncher {
 
     /**
      * Fails when a default toolkit exists already, including one that the construction of
-     * WindToolkit itself asked for.
+     * WindToolkit itself asked for. Before the toolkit, the toolkit property table and the image
+     * content handlers (unless java.content.handler.pkgs is set) are put in place; after it, Tab
+     * keys go to the tab focus manager of their window.
      */
     public static WindToolkit install() throws Exception {
+        final Properties table = new Properties();
+        awt_properties.initProps(table);
+        AWTAccessor.getToolkitAccessor().setPlatformResources(new ResourceBundle() {
+            protected Object handleGetObject(String key) {
+                return table.get(key);
+            }
+            public Enumeration getKeys() {
+                return table.keys();
+            }
+        });
+        if (System.getProperty("java.content.handler.pkgs") == null) {
+            URLConnection.setContentHandlerFactory(new ContentHandlerFactory() {
+                public ContentHandler createContentHandler(String type) {
+                    try {
+                        return (ContentHandler) Class.forName("com.dratelio.net.www.content."
+                            + type.replace('/', '.').replace('-', '_')).newInstance();
+                    } catch (Exception e) {
+                        return null;
+                    }
+                }
+            });
+        }
         Field field = Toolkit.class.getDeclaredField("toolkit");
         field.setAccessible(true);
         synchronized (Toolkit.class) {
@@ -30,6 +67,11 @@ public class WindLauncher {
                 throw new IllegalStateException("A default toolkit exists already: " + field.get(null));
             }
             field.set(null, toolkit);
+            KeyboardFocusManager.getCurrentKeyboardFocusManager().addKeyEventDispatcher(new KeyEventDispatcher() {
+                public boolean dispatchKeyEvent(KeyEvent e) {
+                    return WindTabFocusManager.dispatchTab(e);
+                }
+            });
             return toolkit;
         }
     }

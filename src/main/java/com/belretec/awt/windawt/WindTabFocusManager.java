@@ -2,10 +2,15 @@ package com.belretec.awt.windawt;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.TextArea;
 import java.awt.TextField;
+import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.peer.ComponentPeer;
 import java.io.Serializable;
+import java.util.Collections;
+import java.util.Hashtable;
 
 import sun.awt.FocusManagement;
 
@@ -17,6 +22,27 @@ import sun.awt.FocusManagement;
             Component                 focusOwner;
 
     static final long serialVersionUID = 2491878825643557906L;
+
+	/** The manager of each top-level window, made at its first Tab key; dropped with its peer. */
+	static final Hashtable managers = new Hashtable();
+
+	/**
+	 * Hands a key event from the focus owner to the manager of its window; true if it was used.
+	 * The host's own traversal keys are switched off in a window that gets a manager.
+	 */
+	static boolean dispatchTab(KeyEvent ke) {
+		if (ke.getKeyCode() != KeyEvent.VK_TAB) return false;
+		Component comp = (Component) ke.getSource();
+		Window w = sun.awt.SunToolkit.getContainingWindow(comp);
+		WindTabFocusManager m = (WindTabFocusManager) managers.get(w);
+		if (m == null) {
+			managers.put(w, m = new WindTabFocusManager(w));
+			w.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
+			w.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
+		}
+		m.setFocusOwner(comp);
+		return m.handleKeyEvent(ke);
+	}
 
 	public WindTabFocusManager (Container fR ) {
 		focusRoot = fR;
@@ -122,7 +148,7 @@ import sun.awt.FocusManagement;
 
 				}
 				top = cont;
-				} while (top != focusRoot);
+				} while (top != focusRoot && top.getParent() != null);
 			}
 
 			/* We reached the end of the page, start from the very end. */
@@ -151,9 +177,10 @@ import sun.awt.FocusManagement;
     }
 
     protected synchronized boolean canTakeFocus(Component comp, boolean actionKey)  {
-		// With actionKey the component must also be focus traversable; otherwise being visible and
-		// enabled is enough.
-		return (comp.isVisible() && comp.isEnabled() && ( !actionKey || comp.isFocusTraversable()));
+		// With actionKey the component and its peer must also be focus traversable; otherwise
+		// being visible and enabled is enough.
+		ComponentPeer peer = WindToolkit.getPeer(comp);
+		return (comp.isVisible() && comp.isEnabled() && ( !actionKey || comp.isFocusTraversable() && peer != null && peer.isFocusable()));
     }
 
     protected synchronized boolean assignFocus(Component comp, boolean actionKey)   {

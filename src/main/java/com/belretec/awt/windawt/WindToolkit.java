@@ -168,11 +168,11 @@ public class WindToolkit extends SunToolkit
 
     /**
      * The native init runs before maxMenus is read. Since maxMenus is static, each constructed
-     * toolkit resets it, and a non-numeric windawt.maxMenus gives 10.
+     * toolkit resets it, and a non-numeric awt.maxMenus gives 10.
      */
     public WindToolkit() {
         init(new Object());
-        String maxMenusStr = getProperty("windawt.maxMenus", "10");
+        String maxMenusStr = getProperty("awt.maxMenus", "10");
         try {
             maxMenus = Integer.parseInt(maxMenusStr);
         } catch (NumberFormatException nfe) {
@@ -874,6 +874,7 @@ public class WindToolkit extends SunToolkit
     }
 
     public static final void targetDisposedPeer(Object target, Object peer) {
+	WindTabFocusManager.managers.remove(target);
 	SunToolkit.targetDisposedPeer(target, peer);
     }
 
