@@ -340,10 +340,7 @@ abstract class WindComponentPeer extends WindWindow implements ComponentPeer, Up
         if (target instanceof Container) {
             Component components[] = ((Container) target).getComponents();
             for (int i = 0; i < components.length; ++i) {
-                Object peer = WindToolkit.getPeer(components[i]);
-                if (peer instanceof WindComponentPeer) {
-                    ((WindComponentPeer) peer).setEnabled(components[i].isEnabled());
-                }
+                WindToolkit.<ComponentPeer>getPeer(components[i]).setEnabled(components[i].isEnabled());
             }
         }
         // Repaints only when the drawn state, own and ancestors' together, changed.

@@ -36,7 +36,7 @@ public class WindLauncher {
      * content handlers (unless java.content.handler.pkgs is set) are put in place; after it, Tab
      * keys go to the tab focus manager of their window.
      */
-    public static WindToolkit install() throws Exception {
+    public static void install() throws Exception {
         final Properties table = new Properties();
         awt_properties.initProps(table);
         AWTAccessor.getToolkitAccessor().setPlatformResources(new ResourceBundle() {
@@ -72,7 +72,6 @@ public class WindLauncher {
                     return WindTabFocusManager.dispatchTab(e);
                 }
             });
-            return toolkit;
         }
     }
 }

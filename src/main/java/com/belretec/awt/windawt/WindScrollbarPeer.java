@@ -93,7 +93,6 @@ import java.awt.peer.ScrollbarPeer;
 	  default:			adj = AdjustmentEvent.TRACK;
 	}
 	Scrollbar sb = (Scrollbar) target;
-	bar.val = value;
 	sb.setValue(value);
 	WindToolkit.postEvent(new AdjustmentEvent(sb,
 		AdjustmentEvent.ADJUSTMENT_VALUE_CHANGED, adj, sb.getValue()));
@@ -114,13 +113,5 @@ import java.awt.peer.ScrollbarPeer;
 	if (((Scrollbar) target).getOrientation() == Scrollbar.VERTICAL)
 	    return new Dimension(SCROLLBAR, length);
 	return new Dimension(length, SCROLLBAR);
-    }
-
-    public Dimension minimumSize() {
-	return getMinimumSize();
-    }
-
-    public Dimension preferredSize() {
-	return getPreferredSize();
     }
 }

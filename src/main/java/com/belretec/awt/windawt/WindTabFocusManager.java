@@ -10,7 +10,6 @@ import java.awt.event.KeyEvent;
 import java.awt.peer.ComponentPeer;
 import java.io.Serializable;
 import java.util.Collections;
-import java.util.Hashtable;
 
 import sun.awt.FocusManagement;
 
@@ -23,23 +22,17 @@ import sun.awt.FocusManagement;
 
     static final long serialVersionUID = 2491878825643557906L;
 
-	/** The manager of each top-level window, made at its first Tab key; dropped with its peer. */
-	static final Hashtable managers = new Hashtable();
-
 	/**
-	 * Hands a key event from the focus owner to the manager of its window; true if it was used.
-	 * The host's own traversal keys are switched off in a window that gets a manager.
+	 * Hands a Tab key event from the focus owner to a manager for its window; true if it was used.
+	 * The host's own traversal keys are switched off in that window.
 	 */
 	static boolean dispatchTab(KeyEvent ke) {
 		if (ke.getKeyCode() != KeyEvent.VK_TAB) return false;
 		Component comp = (Component) ke.getSource();
 		Window w = sun.awt.SunToolkit.getContainingWindow(comp);
-		WindTabFocusManager m = (WindTabFocusManager) managers.get(w);
-		if (m == null) {
-			managers.put(w, m = new WindTabFocusManager(w));
-			w.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
-			w.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
-		}
+		w.setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
+		w.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
+		WindTabFocusManager m = new WindTabFocusManager(w);
 		m.setFocusOwner(comp);
 		return m.handleKeyEvent(ke);
 	}

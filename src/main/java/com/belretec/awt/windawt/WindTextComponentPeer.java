@@ -338,7 +338,7 @@ abstract class WindTextComponentPeer extends WindComponentPeer implements TextCo
             char ch = k.getKeyChar();
             if (k.getID() == KeyEvent.KEY_PRESSED) {
                 key(k.getKeyCode(), k.getModifiers());
-            } else if (k.getID() == KeyEvent.KEY_TYPED && ch >= ' ' && ch != WindKeyMapper.UNICODE_DELETE
+            } else if (k.getID() == KeyEvent.KEY_TYPED && (ch >= ' ' || ch == '\t') && ch != WindKeyMapper.UNICODE_DELETE
                        && !k.isControlDown() && !k.isAltDown()) {
                 type(String.valueOf(ch));
             }

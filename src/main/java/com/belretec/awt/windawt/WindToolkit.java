@@ -36,12 +36,12 @@ import java.awt.TextArea;
 import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.font.TextAttribute;
-import java.awt.im.InputMethodHighlight;
 import java.awt.datatransfer.Clipboard;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.font.TextAttribute;
+import java.awt.im.InputMethodHighlight;
 import java.awt.image.ColorModel;
 import java.awt.image.ImageObserver;
 import java.awt.image.ImageProducer;
@@ -80,7 +80,6 @@ import java.util.StringTokenizer;
 import java.util.Vector;
 
 import sun.awt.AWTAccessor;
-import sun.awt.AWTAutoShutdown;
 import sun.awt.ComponentFactory;
 import sun.awt.KeyboardFocusManagerPeerImpl;
 import sun.awt.KeyboardFocusManagerPeerProvider;
@@ -874,7 +873,6 @@ public class WindToolkit extends SunToolkit
     }
 
     public static final void targetDisposedPeer(Object target, Object peer) {
-	WindTabFocusManager.managers.remove(target);
 	SunToolkit.targetDisposedPeer(target, peer);
     }
 

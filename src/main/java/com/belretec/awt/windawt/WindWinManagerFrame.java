@@ -3,15 +3,9 @@ package com.belretec.awt.windawt;
 import com.dratelio.io.EncodingConverter;
 
 import java.awt.Color;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Event;
 import java.awt.Image;
 import java.awt.Insets;
 import java.awt.Toolkit;
-import java.awt.Window;
-import java.awt.event.ComponentEvent;
-import java.awt.event.WindowEvent;
 import java.awt.image.ImageObserver;
 import java.security.AccessController;
 import java.util.Vector;

@@ -36,8 +36,8 @@ class WindTextPeersTest extends DeviceTestSupport {
         assertTrue(area.getText().endsWith("line9\n"));
         WindTextAreaPeer peer = WindToolkit.getPeer(area);
         assertTrue(peer.topRow > 5, "scrolled to the caret");
-        device("key PgUp", "key PgUp", "key PgUp", "type top");
+        device("key PgUp", "key PgUp", "key PgUp", "type top", "key Tab");
         assertEquals(0, peer.topRow);
-        assertTrue(area.getText().startsWith("topline0"));
+        assertTrue(area.getText().startsWith("top\tline0"), "a plain Tab stays in the text area");
     }
 }
