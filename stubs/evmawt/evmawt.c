@@ -3,8 +3,8 @@
  * WindWindow, WindGraphics, WindFont, WindFontMetrics and WindToolkit is forwarded to the static
  * method of the same name of com.belretec.awt.windawt.Device, with the receiver (the class, for
  * the static makeColorModel) as first argument. JNI_OnLoad binds the natives with
- * RegisterNatives, whichever class loader loads the library; the classes come from the thread's
- * context class loader (else the system class loader).
+ * RegisterNatives; FindClass in JNI_OnLoad uses the class loader of the class that loads the
+ * library.
  *
  * Build: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux evmawt.c -o libevmawt.so
  */
@@ -120,50 +120,26 @@ static const struct {
     void *fn;
 } table[COUNT] = {
 #define ENTRY(cls, recv, name, kind, args, res, params, pass) \
-    { "com.belretec.awt.windawt." #cls, #name, "(" args ")" res, "(" recv args ")" res, \
+    { "com/belretec/awt/windawt/" #cls, #name, "(" args ")" res, "(" recv args ")" res, \
       (void *)cls##_##name },
     NATIVES(ENTRY)
 };
 
-/* Loads a class by its binary name through the given loader. */
-static jclass load(JNIEnv *env, jobject loader, jmethodID loadClass, const char *name)
-{
-    jstring s = (*env)->NewStringUTF(env, name);
-    return s == NULL ? NULL : (jclass)(*env)->CallObjectMethod(env, loader, loadClass, s);
-}
-
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
 {
     JNIEnv *env;
-    jclass thread, loaderClass, c;
-    jobject loader;
-    jmethodID loadClass;
+    jclass c;
     JNINativeMethod m;
     int i;
 
     (void)reserved;
     if ((*vm)->GetEnv(vm, (void **)&env, JNI_VERSION_1_6) != JNI_OK)
 	return JNI_ERR;
-    thread = (*env)->FindClass(env, "java/lang/Thread");
-    loaderClass = (*env)->FindClass(env, "java/lang/ClassLoader");
-    if (thread == NULL || loaderClass == NULL)
-	return JNI_ERR;
-    loader = (*env)->CallStaticObjectMethod(env, thread,
-	(*env)->GetStaticMethodID(env, thread, "currentThread", "()Ljava/lang/Thread;"));
-    loader = (*env)->CallObjectMethod(env, loader,
-	(*env)->GetMethodID(env, thread, "getContextClassLoader", "()Ljava/lang/ClassLoader;"));
-    if (loader == NULL)
-	loader = (*env)->CallStaticObjectMethod(env, loaderClass,
-	    (*env)->GetStaticMethodID(env, loaderClass, "getSystemClassLoader", "()Ljava/lang/ClassLoader;"));
-    loadClass = (*env)->GetMethodID(env, loaderClass, "loadClass", "(Ljava/lang/String;)Ljava/lang/Class;");
-    if ((*env)->ExceptionCheck(env))
-	return JNI_ERR;
-
-    c = load(env, loader, loadClass, "com.belretec.awt.windawt.Device");
+    c = (*env)->FindClass(env, "com/belretec/awt/windawt/Device");
     if (c == NULL || (device = (jclass)(*env)->NewGlobalRef(env, c)) == NULL)
 	return JNI_ERR;
     for (i = 0; i < COUNT; i++) {
-	c = load(env, loader, loadClass, table[i].cls);
+	c = (*env)->FindClass(env, table[i].cls);
 	if (c == NULL)
 	    return JNI_ERR;
 	m.name = (char *)table[i].name;

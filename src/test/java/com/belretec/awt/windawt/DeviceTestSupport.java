@@ -12,6 +12,7 @@ import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 
 /**
  * Starts WindToolkit once for the test JVM the way the launcher does, and drives the device
@@ -75,6 +76,11 @@ abstract class DeviceTestSupport {
     static String at(Component c, int dx, int dy) {
         java.awt.Point p = c.getLocationOnScreen();
         return (p.x + dx) + " " + (p.y + dy);
+    }
+
+    @BeforeEach
+    void clearHeard() {
+        heard.clear();
     }
 
     @AfterEach

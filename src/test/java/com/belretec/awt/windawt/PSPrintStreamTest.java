@@ -12,7 +12,7 @@ import java.lang.reflect.Method;
 import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
-class PSPrintStreamTest {
+class PSPrintStreamTest extends DeviceTestSupport {
 
     @Test
     void onePageThroughPrintJob() {

@@ -39,6 +39,7 @@ class WindDialogPeerTest extends DeviceTestSupport {
             try {
                 while (!ok.isShowing())
                     Thread.sleep(20);
+                settle();
                 device("tap " + at(press, 5, 5), "tap " + at(ok, 5, 5));
             } catch (Exception e) {
                 e.printStackTrace();

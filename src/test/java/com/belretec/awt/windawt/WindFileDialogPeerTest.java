@@ -16,8 +16,8 @@ class WindFileDialogPeerTest extends DeviceTestSupport {
             fd.setVisible(true);
             heard("file " + fd.getDirectory() + " " + fd.getFile());
         }).start();
-        WindFileDialogPeer peer;
-        while ((peer = WindToolkit.getPeer(fd)) == null || !peer.selectionField.isShowing())
+        WindFileDialogPeer peer = null;
+        for (int i = 0; i < 500 && ((peer = WindToolkit.getPeer(fd)) == null || !peer.selectionField.isShowing()); i++)
             Thread.sleep(20);
         settle();
         return peer;

@@ -55,7 +55,7 @@ class WindGraphicsTest extends DeviceTestSupport {
         canvas.setSize(120, 100);
         MediaTracker tracker = new MediaTracker(canvas);
         tracker.addImage(fromFile, 0);
-        tracker.waitForAll(2000);
+        assertTrue(tracker.waitForAll(10000));
         show(canvas);
         File snap = File.createTempFile("screen", ".png");
         device("wait 300", "snap " + snap.getPath());

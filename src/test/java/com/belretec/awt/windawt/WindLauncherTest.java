@@ -8,6 +8,7 @@ import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.KeyboardFocusManager;
 import java.awt.TextField;
 import java.awt.Toolkit;
 import java.awt.image.ImageProducer;
@@ -95,9 +96,10 @@ class WindLauncherTest extends DeviceTestSupport {
                 settle();
                 device("tap " + at(field, 5, 5));
                 Component keyboard = (Component) VirtualKeyboardRuntime.getDefaultVirtualKeyboard();
-                for (int i = 0; i < 250 && !keyboard.isShowing(); i++) {
+                for (int i = 0; i < 250 && KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow() != keyboard; i++) {
                     Thread.sleep(20);
                 }
+                settle();
                 device("tap 55 180", "tap 155 180", "tap 455 180", "tap 255 180", "tap 555 180");
             } finally {
                 System.exit(0);

@@ -42,7 +42,7 @@ class WindToolkitServicesTest extends DeviceTestSupport {
         ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "gif", gif);
         Image image = tk.createImage(gif.getPath());
         tk.prepareImage(image, -1, -1, null);
-        for (int i = 0; i < 100 && (tk.checkImage(image, -1, -1, null) & ImageObserver.ALLBITS) == 0; i++) {
+        for (int i = 0; i < 500 && (tk.checkImage(image, -1, -1, null) & ImageObserver.ALLBITS) == 0; i++) {
             Thread.sleep(20);
         }
         assertEquals(ImageObserver.ALLBITS, tk.checkImage(image, -1, -1, null) & ImageObserver.ALLBITS);

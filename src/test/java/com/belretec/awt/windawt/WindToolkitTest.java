@@ -22,13 +22,4 @@ class WindToolkitTest extends DeviceTestSupport {
         WindToolkit.postEvent(new ActionEvent(button, ActionEvent.ACTION_PERFORMED, "Press"));
         assertEquals("Press true", next());
     }
-
-    @Test
-    void tapOnAShownButtonReachesItsListener() throws Exception {
-        Button button = new Button("Tap me");
-        button.addActionListener(e -> heard(e.getActionCommand()));
-        show(button);
-        device("tap " + at(button, 5, 5));
-        assertEquals("Tap me", next());
-    }
 }

@@ -722,7 +722,7 @@ public class Device implements ImageRepresentation.Drawer
 	}
     }
 
-    /* Border and title bar; the bar is dark while the window has the focus. */
+    /* Border, title bar and icon; the bar is dark while the window has the focus. */
     static void decorate(Graphics2D d, Win w, Rectangle clip) {
 	Rectangle o = outer(w);
 	int t = WindWinManagerFrame.TOP;
@@ -731,10 +731,12 @@ public class Device implements ImageRepresentation.Drawer
 	d.fill3DRect(o.x, o.y, o.width, o.height, true);
 	d.setColor(DeviceInput.focusRoot() == w ? TITLE_ON : TITLE_OFF);
 	d.fillRect(o.x + 3, o.y + 3, o.width - 6, t - 6);
+	if (w.icon != null)
+	    d.drawImage(w.icon, o.x + 4, o.y + 4, t - 8, t - 8, null);
 	if (w.title != null) {
 	    d.setColor(Color.white);
 	    d.setFont(TITLE_FONT);
-	    d.drawString(w.title, o.x + 10, o.y + t / 2 + 4);
+	    d.drawString(w.title, o.x + t, o.y + t / 2 + 4);
 	}
     }
 
