@@ -2,6 +2,7 @@ package com.dratelio.applet;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.belretec.awt.windawt.DeviceTestSupport;
 import com.sun.net.httpserver.HttpServer;
 import java.awt.image.ImageProducer;
 import java.io.FilePermission;
@@ -9,8 +10,6 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.net.SocketPermission;
 import java.net.URL;
-import java.net.URLConnection;
-import java.net.URLStreamHandler;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.Permission;
@@ -26,6 +25,7 @@ class AppletClassLoaderTest {
     static HttpServer server;
 
     @BeforeAll static void serve() throws Exception {
+	DeviceTestSupport.startToolkit();
 	base = Files.createDirectories(dir.resolve("base"));
 	Path src = Files.writeString(dir.resolve("Hello.java"), "package p; public class Hello {}");
 	assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", base.toString(), src.toString()));
@@ -53,13 +53,11 @@ class AppletClassLoaderTest {
 
     static int port() { return server.getAddress().getPort(); }
 
-    /** An http code base whose connections are the loader's own HttpURLConnection. */
+    /** An http code base, whose connections are the loader's own through the launcher's handler. */
     static URL http(String path) throws Exception {
-	return new URL(null, "http://127.0.0.1:" + port() + path, new URLStreamHandler() {
-	    protected URLConnection openConnection(URL u) {
-		return new com.dratelio.net.www.protocol.http.HttpURLConnection(u);
-	    }
-	});
+	URL u = new URL("http://127.0.0.1:" + port() + path);
+	assertTrue(u.openConnection() instanceof com.dratelio.net.www.protocol.http.HttpURLConnection);
+	return u;
     }
 
     static void check(AppletClassLoader l, Permission granted) throws Exception {

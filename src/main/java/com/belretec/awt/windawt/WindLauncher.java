@@ -32,9 +32,10 @@ public class WindLauncher {
 
     /**
      * Fails when a default toolkit exists already, including one that the construction of
-     * WindToolkit itself asked for. Before the toolkit, the toolkit property table and the image
-     * content handlers (unless java.content.handler.pkgs is set) are put in place; after it, Tab
-     * keys go to the tab focus manager of their window.
+     * WindToolkit itself asked for. Before the toolkit, the toolkit property table, the http
+     * protocol handler (unless java.protocol.handler.pkgs is set) and the image content handlers
+     * (unless java.content.handler.pkgs is set) are put in place; after it, Tab keys go to the tab
+     * focus manager of their window.
      */
     public static void install() throws Exception {
         final Properties table = new Properties();
@@ -47,6 +48,9 @@ public class WindLauncher {
                 return table.keys();
             }
         });
+        if (System.getProperty("java.protocol.handler.pkgs") == null) {
+            System.setProperty("java.protocol.handler.pkgs", "com.dratelio.net.www.protocol");
+        }
         if (System.getProperty("java.content.handler.pkgs") == null) {
             URLConnection.setContentHandlerFactory(new ContentHandlerFactory() {
                 public ContentHandler createContentHandler(String type) {

@@ -22,11 +22,16 @@ import sun.awt.FocusManagement;
 
     static final long serialVersionUID = 2491878825643557906L;
 
+	/** Whether the last Tab pressed was used. */
+	static boolean tabUsed;
+
 	/**
 	 * Hands a Tab key event from the focus owner to a manager for its window; true if it was used.
-	 * The host's own traversal keys are switched off in that window.
+	 * The host's own traversal keys are switched off in that window. A typed Tab carries no key
+	 * code here, so it is used as the pressed Tab of its stroke was.
 	 */
 	static boolean dispatchTab(KeyEvent ke) {
+		if (ke.getID() == KeyEvent.KEY_TYPED && ke.getKeyChar() == '\t') return tabUsed;
 		if (ke.getKeyCode() != KeyEvent.VK_TAB) return false;
 		Component comp = (Component) ke.getSource();
 		Window w = sun.awt.SunToolkit.getContainingWindow(comp);
@@ -34,7 +39,9 @@ import sun.awt.FocusManagement;
 		w.setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, Collections.EMPTY_SET);
 		WindTabFocusManager m = new WindTabFocusManager(w);
 		m.setFocusOwner(comp);
-		return m.handleKeyEvent(ke);
+		boolean used = m.handleKeyEvent(ke);
+		if (ke.getID() == KeyEvent.KEY_PRESSED) tabUsed = used;
+		return used;
 	}
 
 	public WindTabFocusManager (Container fR ) {

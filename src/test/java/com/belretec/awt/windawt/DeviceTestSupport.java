@@ -18,12 +18,13 @@ import org.junit.jupiter.api.BeforeEach;
  * Starts WindToolkit once for the test JVM the way the launcher does, and drives the device
  * stand-in with its input commands. Listeners report what they hear with heard(...).
  */
-abstract class DeviceTestSupport {
+public abstract class DeviceTestSupport {
     static final BlockingQueue<String> heard = new LinkedBlockingQueue<>();
     Frame frame;
 
+    /** Installs the toolkit with WindLauncher, once for the test JVM. */
     @BeforeAll
-    static void startToolkit() throws Exception {
+    public static void startToolkit() throws Exception {
         Field field = Toolkit.class.getDeclaredField("toolkit");
         field.setAccessible(true);
         synchronized (Toolkit.class) {

@@ -39,6 +39,8 @@ class WindMenuBarPeerTest extends DeviceTestSupport {
 
         device("press " + onBar(5, 5), "drag " + onBar(10, barPeer.height + 5), "release " + onBar(10, barPeer.height + 5));
         assertEquals("action Open", next());
+        device("tap " + onBar(5, 5), "tap " + onBar(10, barPeer.height + 5));
+        assertEquals("action Open", next(), "chosen by two taps");
         device("tap " + onBar(40, 5), "key Down", "key Enter");
         assertEquals("item Wrap 1", next());
         assertTrue(wrap.getState());

@@ -3,12 +3,15 @@ package com.belretec.awt.windawt;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Button;
+import java.awt.Canvas;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
 import java.awt.Label;
 import java.awt.TextField;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,7 +27,14 @@ class WindTabFocusManagerTest extends DeviceTestSupport {
         Button b = new Button("B");
         TextField field = new TextField("t", 5);
         Button c = new Button("C");
-        show(a, new Label("L"), b, field, c);
+        Canvas canvas = new Canvas();
+        canvas.setSize(20, 20);
+        canvas.addKeyListener(new KeyAdapter() {
+            public void keyTyped(KeyEvent e) {
+                heard("canvas typed " + (int) e.getKeyChar());
+            }
+        });
+        show(a, new Label("L"), b, field, c, canvas);
         device("tap " + at(a, 5, 5), "key Tab");
         assertSame(b, owner());
         device("key Tab");
@@ -35,6 +45,9 @@ class WindTabFocusManagerTest extends DeviceTestSupport {
         assertSame(c, owner());
         device("key shift+Tab");
         assertSame(field, owner());
+        device("tap " + at(canvas, 5, 5), "key shift+Tab");
+        assertSame(c, owner());
+        assertNull(heard.poll(), "the typed Tab is used with its pressed Tab");
     }
 
     @Test

@@ -2,7 +2,8 @@
  * Stand-in for the device's native window system (libevmawt), its input. One thread, started by
  * WindToolkit.init, makes every callback of the device, one at a time: the exposes and focus
  * changes the window calls queue, and the pointer and keys of the input commands, read from
- * standard input (unless -Devmawt.stdin=false) or given by tests to command(String):
+ * standard input (unless -Devmawt.stdin=false; each line once all before it is done) or given by
+ * tests to command(String):
  *   tap X Y [popup] | press X Y [popup] | release X Y [popup] | drag X Y | move X Y
  *   type TEXT | key [shift+][ctrl+][alt+]NAME | close | iconify | deiconify | wait MS | snap FILE.png
  * X Y are screen coordinates; the window hit is called in its own coordinates, and keeps the
@@ -92,8 +93,10 @@ public class DeviceInput implements Runnable
 	if (reader) {
 	    try {
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-		for (String l; (l = in.readLine()) != null; )
+		for (String l; (l = in.readLine()) != null; ) {
 		    command(l);
+		    quiet();
+		}
 	    } catch (Exception e) {
 		e.printStackTrace();
 	    }
@@ -275,7 +278,10 @@ public class DeviceInput implements Runnable
 	    call(h, ENTER, now(), l.x, l.y, 0, 0, 0);
     }
 
+    /* A real pointer moves to a point before it presses or releases there. */
     static void press(int x, int y, boolean popup) {
+	if (x != px || y != py)
+	    motion(x, y);
 	pointer(x, y);
 	if (under == null || Device.blocked(under))
 	    return;
@@ -286,6 +292,8 @@ public class DeviceInput implements Runnable
     }
 
     static void release(int x, int y, boolean popup) {
+	if (x != px || y != py)
+	    motion(x, y);
 	Device.Win w = grab;
 	grab = null;
 	if (w != null) {
@@ -374,6 +382,15 @@ public class DeviceInput implements Runnable
 	synchronized (done) {
 	    while (!done[0] && now() < end)
 		done.wait(50);
+	}
+    }
+
+    /* Waits until the device and the event dispatch thread are idle, and what they cause is done. */
+    static void quiet() throws InterruptedException {
+	for (int i = 0; i < 3; i++) {
+	    idle();
+	    settle();
+	    Thread.sleep(30);
 	}
     }
 

@@ -3,6 +3,7 @@ package com.dratelio.net.www.protocol.http;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLStreamHandler;
 
 /**
  * An HTTP connection that, once setSecureRedirects() is called,
@@ -10,6 +11,8 @@ import java.net.URL;
  * of the URL asked for, and fails on any other.
  */
 public class HttpURLConnection extends java.net.HttpURLConnection {
+
+    private static final URLStreamHandler RUNTIME_HANDLER = new sun.net.www.protocol.http.Handler();
 
     private java.net.HttpURLConnection conn;
     private boolean secureRedirects = false;
@@ -28,8 +31,8 @@ public class HttpURLConnection extends java.net.HttpURLConnection {
 	}
 	URL u = url;
 	for (int hops = 0; ; hops++) {
-	    // Opened through the default handler of the protocol.
-	    conn = (java.net.HttpURLConnection) new URL(u.toExternalForm()).openConnection();
+	    // Opened through the runtime's own http handler, not through this package's.
+	    conn = (java.net.HttpURLConnection) new URL(null, u.toExternalForm(), RUNTIME_HANDLER).openConnection();
 	    conn.setAllowUserInteraction(allowUserInteraction);
 	    conn.setInstanceFollowRedirects(instanceFollowRedirects && !secureRedirects);
 	    int code = conn.getResponseCode();
