@@ -1,7 +1,6 @@
 package com.belretec.awt.windawt;
 
 import java.awt.Component;
-import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.Frame;
 import java.awt.Toolkit;
@@ -43,12 +42,7 @@ public abstract class DeviceTestSupport {
     }
 
     static void settle() throws Exception {
-        for (int i = 0; i < 3; i++) {
-            DeviceInput.idle();
-            EventQueue.invokeAndWait(() -> { });
-            // lets the screen updater's repaints and the focus changes they cause come through
-            Thread.sleep(30);
-        }
+        DeviceInput.quiet();
     }
 
     static void heard(String what) {

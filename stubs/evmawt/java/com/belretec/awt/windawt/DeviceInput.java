@@ -385,7 +385,10 @@ public class DeviceInput implements Runnable
 	}
     }
 
-    /* Waits until the device and the event dispatch thread are idle, and what they cause is done. */
+    /*
+     * Waits until the device and the event dispatch thread are idle, and what they cause (the
+     * screen updater's repaints, the focus changes these bring) is done.
+     */
     static void quiet() throws InterruptedException {
 	for (int i = 0; i < 3; i++) {
 	    idle();
