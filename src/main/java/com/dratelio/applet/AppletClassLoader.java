@@ -337,11 +337,12 @@ public class AppletClassLoader extends SecureClassLoader
 	   class. If so, use it. */
 	AppletClassEntry ace = (AppletClassEntry) rawClasses.get(className);
 	if (ace != null) {
-	    // Preloaded bytes are defined on first request and dropped from the name table, so they
+	    // Preloaded bytes are defined on first request and dropped from the table, so they
 	    // are defined once.
 	    cl = super.defineClass(className, ace.classBuf, ace.start,
 				   ace.len, ace.cs);
 	    rawClasses.remove(className);
+	    rawClasses.remove(ace);
 	    return cl;
 	}
 
@@ -568,6 +569,7 @@ public class AppletClassLoader extends SecureClassLoader
 	    cl = super.defineClass(name, ace.classBuf, ace.start,
 				   ace.len, ace.cs);
 	    rawClasses.remove(name);
+	    rawClasses.remove(ace);
 	    return cl;
 	}
 
@@ -700,6 +702,7 @@ public class AppletClassLoader extends SecureClassLoader
 	        // A status of 200, or any status below 400 such as 302, counts as present. 400 and
 	        // above count as missing, as does any exception.
 	        int response = ((java.net.HttpURLConnection)con).getResponseCode();
+		((java.net.HttpURLConnection)con).disconnect();
 		return (
 		    response == java.net.HttpURLConnection.HTTP_OK ?
 		    true : response >= java.net.HttpURLConnection.HTTP_BAD_REQUEST ?

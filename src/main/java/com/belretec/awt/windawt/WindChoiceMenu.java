@@ -59,7 +59,8 @@ class WindChoiceMenu extends WindWindow
     public void handleFocusOut()
     {
 
-        ((Choice)peer.target).select(selected);
+        if (selected > -1)
+            ((Choice)peer.target).select(selected);
         winHide();
         showing = false;
         winDispose();
@@ -117,12 +118,12 @@ class WindChoiceMenu extends WindWindow
 
                 int ns = selected;
 
-                // The pointer row is (evt.y-2)/h, clamped to the item range. For example, evt.y=45
-                // with h=20 gives row 2. Outside the window the highlight falls back to the
-                // Choice's current selection.
+                // The pointer row is (evt.y-2)/h, clamped to the item range, and -1 with no items.
+                // For example, evt.y=45 with h=20 gives row 2. Outside the window the highlight
+                // falls back to the Choice's current selection.
                 if ((evt.x >= 0) && (evt.x <= width) && (evt.y >= 0) && (evt.y <= height))
                     // inside the menu
-                    ns = Math.max(0, Math.min(items.length-1, (evt.y-2)/h));
+                    ns = Math.min(items.length-1, Math.max(0, (evt.y-2)/h));
                 else
                     ns = ((Choice)peer.target).getSelectedIndex();
 
@@ -173,7 +174,8 @@ class WindChoiceMenu extends WindWindow
                 Choice choice = (Choice)peer.target;
                 choice.countItems();
                 int itemSelected = selected;
-                choice.select(itemSelected);
+                if (itemSelected > -1)
+                    choice.select(itemSelected);
                 winHide();
                 showing = false;
                 winDispose();
@@ -204,7 +206,8 @@ class WindChoiceMenu extends WindWindow
                         Choice choice1 = (Choice)peer.target;
                         choice1.countItems();
                         int itemSelected1 = selected;
-                        choice1.select(itemSelected1);
+                        if (itemSelected1 > -1)
+                            choice1.select(itemSelected1);
                         winHide();
                         showing = false;
                         winDispose();
@@ -276,10 +279,12 @@ class WindChoiceMenu extends WindWindow
     /**
      * Moves the highlight one row down (next) or up, wrapping at both ends. For example, with 5
      * items, row 4 goes to 0 and row 0 goes to 4. With no highlighted row, counting starts from 0,
-     * so DOWN lands on row 1 and UP on the last row.
+     * so DOWN lands on row 1 and UP on the last row. An empty list has no row to move to.
      */
     void selectNext(boolean next)
     {
+        if (items.length == 0)
+            return;
 
         int ns = selected;
 

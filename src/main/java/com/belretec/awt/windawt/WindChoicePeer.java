@@ -306,7 +306,7 @@ class WindChoicePeer extends WindComponentPeer implements ChoicePeer
     public void add(String item, int index)
     {
         // hide menu
-        if (menu != null && menu.showing)
+        if (menu != null)
             hideMenu();
 
         repaint();
@@ -316,7 +316,7 @@ class WindChoicePeer extends WindComponentPeer implements ChoicePeer
     public void removeAll()
     {
         // hide menu
-        if (menu != null && menu.showing)
+        if (menu != null)
             hideMenu();
 
         repaint();
@@ -326,7 +326,7 @@ class WindChoicePeer extends WindComponentPeer implements ChoicePeer
     public void remove(int index)
     {
         // hide menu
-        if (menu != null && menu.showing)
+        if (menu != null)
             hideMenu();
 
         // Only removing the selected item changes the displayed text.

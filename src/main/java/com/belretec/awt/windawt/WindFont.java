@@ -122,6 +122,7 @@ public class WindFont extends PlatformFont {
 	      (conv[i].charsetChars, conv[i].offset, buf, 0, conv[i].length);
 	} catch (Exception e) {
 	  System.err.println ("Conversion exception: "+e);
+	  len = 0;
 	}
 	ret[i*4+0] = fd;
 	ret[i*4+1] = new Integer(len);

@@ -60,7 +60,7 @@ public class 	WindFontMetrics extends FontMetrics
 		    return maxAscent;
     		}
 
-    		public int getMaxDecent()
+    		public int getMaxDescent()
     		{
 		    return maxDescent;
     		}

@@ -256,12 +256,11 @@ public WindGraphics(WindImage im)
 	}
 	// Off-screen images are cleared by filling with white. Windows are cleared natively instead.
 	if (image != null) {
-	    // If no color was ever set, foreground is null. setColor(null) is then ignored, so the
-	    // context stays white afterwards.
-	    Color color = foreground;
-	    setColor(Color.white);
-	    fillRect(x, y, width, height);
-	    setColor(color);
+	    // A copy fills, so this context keeps its color, even one never set.
+	    Graphics g = create();
+	    g.setColor(Color.white);
+	    g.fillRect(x, y, width, height);
+	    g.dispose();
 	} else {
 	    clearArea(x, y, width, height);
 	}

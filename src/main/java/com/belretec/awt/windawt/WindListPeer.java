@@ -772,13 +772,13 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
             {
                 if (active == VERSCROLLBAR) {
                     evt.x -= (width - SCROLLBAR);
-                    int h = height - SCROLLBAR;
+                    int h = hsb.max == 0 ? height : height - SCROLLBAR;
                     return vsb.handleWindowEvent(evt, SCROLLBAR - 2, h);
                 }
 
                 if (active == HORSCROLLBAR) {
                     evt.y -= (height - SCROLLBAR);
-                    int w = width - SCROLLBAR;
+                    int w = vsb.max == 0 ? width : width - SCROLLBAR;
                     return hsb.handleWindowEvent(evt, w, SCROLLBAR - 2);
                 }
 
@@ -815,7 +815,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
                          Color [] GUIcolors = getGUIcolors();
                          makeVisible(focusIdx - 1);
                          select(focusIdx - 1);
-                         selectIndex = focusIdx - 1;
+                         selectIndex = focusIdx;
                          paintVerScrollbar(g, GUIcolors);
                          g.dispose();
                        }
@@ -1100,6 +1100,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
                 h = vsb.val + itemsInWindow() - 1;
             }
             paintItems(g, getGUIcolors(), vsb.val, h);
+            g.dispose();
         }
     }
 
@@ -1169,6 +1170,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
             y = Math.min(items.size() - 1, vsb.val + -v);
             paintItems(g, GUIcolors, vsb.val, y);
         }
+        g.dispose();
     }
 
     /**

@@ -31,7 +31,7 @@ public void show(Event e) {
 	Component c = (Component)e.target;
 	
 	// A null peer means c has no native window, so the locations are summed up to the native
-	// container, stopping before it.
+	// container, stopping before it, and the native container's screen position is added.
 	WindComponentPeer peer = (WindComponentPeer)WindToolkit.targetToPeer(c);
 	int x = e.x;
 	int y = e.y;
@@ -46,6 +46,9 @@ public void show(Event e) {
 			x += parentLocation.x;
 			y += parentLocation.y;
 		}	
+		Point parentLocation = p.getLocationOnScreen();
+		x += parentLocation.x;
+		y += parentLocation.y;
 	}else {
 		Point parentLocation = c.getLocationOnScreen();
 		x += parentLocation.x;

@@ -80,7 +80,7 @@ public class WindScratchPadPeer extends WindScratchPad  {
 				// y of 0.
 				Event e = new Event(this,event.getWhen(), iVariance,0,0,annoyingInt,event.getModifiers());
 				owner.handleWindowEvent(e);
-			}else if (event.getKeyChar() == '\0' || event.getKeyChar() == '\0'){
+			}else if (event.getKeyChar() == '\0' || event.getKeyChar() == KeyEvent.CHAR_UNDEFINED){
 				// A key with no character is forwarded by its code, unless that code is undefined.
 				if (event.getKeyCode() != KeyEvent.VK_UNDEFINED){
 					Event e2 = new Event(this,event.getWhen(), event.getID(),0,0,event.getKeyCode(),event.getModifiers());

@@ -386,7 +386,7 @@ import java.awt.peer.ScrollPanePeer;
 	if (vsbSpace <= 0)
 	    return false;
 	int space = height - hsbSpace;
-	return x > (width - 15  ) && x <= width && y >= 0 && y <= space;
+	return x > (width - SCROLLBAR) && x <= width && y >= 0 && y <= space;
     }
     boolean inHorizontalScrollbar(int x, int y) {
 	if (hsbSpace <= 0)

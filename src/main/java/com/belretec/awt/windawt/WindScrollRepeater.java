@@ -42,7 +42,7 @@ package com.belretec.awt.windawt;
 	       // Idles until SCROLL_LOCK is notified; an interrupt just restarts the loop.
 	       try {
 		  synchronized(WindVerticalScrollbar.SCROLL_LOCK)
-		  {  WindVerticalScrollbar.SCROLL_LOCK.wait(); }
+		  {  if (!WindVerticalScrollbar.scrolling) WindVerticalScrollbar.SCROLL_LOCK.wait(); }
 		  }catch(InterruptedException e) {}
 	    }
 	}

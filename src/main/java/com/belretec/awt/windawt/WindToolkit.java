@@ -133,12 +133,15 @@ public class WindToolkit extends SunToolkit
         try {
             keyMapper = (WindKeyMapper) Class.forName(mapClass).newInstance();
         } catch (ClassNotFoundException e)  {
-            // An unknown class name falls back to the US key mapper.
+            // An unknown class name, or one that cannot be instantiated, falls back to the US key
+            // mapper.
             System.err.println("Warning couldn't load keymap class: "+mapClass+
                                " using default keymapper");
             keyMapper = new WindUSKeyMapper();
         } catch (InstantiationException e)  {
+            keyMapper = new WindUSKeyMapper();
         } catch (IllegalAccessException e)  {
+            keyMapper = new WindUSKeyMapper();
         }
 
         // The encoding for frame titles comes from awt.frameTitleCharset and defaults to

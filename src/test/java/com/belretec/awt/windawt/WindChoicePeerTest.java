@@ -3,6 +3,8 @@ package com.belretec.awt.windawt;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Choice;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,5 +26,26 @@ class WindChoicePeerTest extends DeviceTestSupport {
         assertEquals("Two 1", next());
         device("key Space", "key Up", "key Space");
         assertEquals("One 0", next());
+    }
+
+    @Test
+    void anEmptyChoiceOpensAndClosesByKeysAndDrag() throws Exception {
+        Choice choice = new Choice();
+        show(choice);
+        WindChoicePeer peer = WindToolkit.getPeer(choice);
+        int h = choice.getHeight();
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        PrintStream old = System.err;
+        System.setErr(new PrintStream(err, true));
+        try {
+            // The empty list is a strip just below the box.
+            device("tap " + at(choice, 5, 5), "move " + at(choice, 5, h + 1), "key Down", "key Space");
+            assertNull(peer.menu);
+            device("press " + at(choice, 5, 5), "drag " + at(choice, 5, h + 1), "release " + at(choice, 5, h + 1));
+            assertNull(peer.menu);
+        } finally {
+            System.setErr(old);
+        }
+        assertEquals("", err.toString(), "no callback failed");
     }
 }

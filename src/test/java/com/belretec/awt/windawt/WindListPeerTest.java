@@ -39,6 +39,16 @@ class WindListPeerTest extends DeviceTestSupport {
     }
 
     @Test
+    void singleSelectionDraggedAboveTheTopSelectsTheRowAbove() throws Exception {
+        List list = list(4, false, 10);
+        device(row("tap", list, 2));
+        assertEquals("2 1", next());
+        device("wait 600", row("press", list, 2), "drag " + at(list, 10, -3), "release " + at(list, 10, -3));
+        assertEquals("1 1", next());
+        assertEquals(1, list.getSelectedIndex());
+    }
+
+    @Test
     void multipleSelectionKeysDoubleClickAndScrolling() throws Exception {
         List list = list(5, true, 20);
         WindListPeer peer = WindToolkit.getPeer(list);

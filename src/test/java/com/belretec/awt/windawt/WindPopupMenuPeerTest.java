@@ -3,6 +3,9 @@ package com.belretec.awt.windawt;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.Canvas;
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.Panel;
 import java.awt.Point;
 import java.awt.PopupMenu;
 import java.awt.event.MouseAdapter;
@@ -41,5 +44,23 @@ class WindPopupMenuPeerTest extends DeviceTestSupport {
         device("tap " + at(canvas, 30, 40) + " popup");
         device("key Down", "key Enter");
         assertEquals("Red", next());
+    }
+
+    @Test
+    void aPopupOnALightweightComponentShowsAtItsScreenPoint() throws Exception {
+        Panel panel = new Panel();
+        Component light = new Component() { };
+        light.setPreferredSize(new Dimension(60, 60));
+        panel.add(light);
+        PopupMenu popup = new PopupMenu();
+        popup.add("Red");
+        panel.add(popup);
+        show(panel);
+        popup.show(light, 10, 20);
+        settle();
+        WindPopupMenuPeer peer = WindToolkit.getPeer(popup);
+        Point p = light.getLocationOnScreen();
+        assertEquals(new Point(p.x + 10, p.y + 20), new Point(peer.x, peer.y));
+        device("key Escape");
     }
 }

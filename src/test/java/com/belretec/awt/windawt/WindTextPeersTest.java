@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.TextArea;
 import java.awt.TextField;
+import java.awt.event.KeyEvent;
 
 import org.junit.jupiter.api.Test;
 
@@ -39,5 +40,15 @@ class WindTextPeersTest extends DeviceTestSupport {
         device("key PgUp", "key PgUp", "key PgUp", "type top", "key Tab");
         assertEquals(0, peer.topRow);
         assertTrue(area.getText().startsWith("top\tline0"), "a plain Tab stays in the text area");
+    }
+
+    @Test
+    void theScratchPadPassesAKeyWithNoCharacterByItsCode() throws Exception {
+        WindScratchPadPeer pad = new WindScratchPadPeer();
+        show(pad.getComponent());
+        pad.keyPressed(new KeyEvent(pad.getComponent(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_SHIFT, KeyEvent.CHAR_UNDEFINED));
+        pad.keyPressed(new KeyEvent(pad.getComponent(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
+        settle();
+        assertEquals("a", pad.getText());
     }
 }
