@@ -79,8 +79,8 @@ public class SimpleClassLoader extends ClassLoader {
                 {
                     try
                     {
-                        // The returned URL names the archive file, not the entry inside it.
-                        return new URL("file://" + token);
+                        // The returned URL names the entry inside the archive file.
+                        return new URL("jar:" + new File(token).toURI().toURL() + "!/" + name);
                     }
                     catch(MalformedURLException e)
                     {
@@ -97,7 +97,7 @@ public class SimpleClassLoader extends ClassLoader {
                 {
                     try
                     {
-                        return new URL("file://" + token);
+                        return new File(token).toURI().toURL();
                     }
                     catch(MalformedURLException e)
                     {
@@ -395,21 +395,29 @@ public class SimpleClassLoader extends ClassLoader {
         
         try
         {
-            // Entries of unknown size (-1) or size zero give null. Sizes are cast to int.
+            // Entries of unknown size (-1) or size zero give null, as does a failed read. Sizes are
+            // cast to int.
             long size = entry.getSize();
             if((int)size <= 0)
                 return null;
             
             b = new byte[(int)size];
             DataInputStream is = new DataInputStream(zip.getInputStream(entry));
-            is.readFully(b);
-            is.close();
+            try
+            {
+                is.readFully(b);
+            }
+            finally
+            {
+                is.close();
+            }
         }
         catch(Throwable e)
         {
             Debug.println("ERROR: " + e.toString());
             
             e.printStackTrace();
+            return null;
         }
         
         return b;

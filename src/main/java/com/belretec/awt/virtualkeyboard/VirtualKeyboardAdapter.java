@@ -102,7 +102,7 @@ public abstract class VirtualKeyboardAdapter extends Dialog implements VirtualKe
 				scratchPad = (ScratchPadInterface)VirtualKeyboardRuntime.scratchPadClass.newInstance();
 			} catch(Exception e){
 				System.out.println("Could not create a new instance of " + VirtualKeyboardRuntime.scratchPadClass + " class");
-				setSize(SCREEN_WIDTH, SCREEN_HEIGHT);
+				super.setSize(SCREEN_WIDTH, SCREEN_HEIGHT);
 				return;
 			}
 			add(scratchPad.getComponent());
@@ -576,7 +576,7 @@ public abstract class VirtualKeyboardAdapter extends Dialog implements VirtualKe
 
 	/**
 	 * The order is pressed, then released, then typed. Editing and navigation keys, and a char of
-	 * 0, produce no typed event.
+	 * 0 or an undefined char, produce no typed event.
 	 */
 	public void simulateKeyTyped(int modifiers, int code, char ch){
 		keyPressed(modifiers, code, ch);
@@ -600,7 +600,7 @@ public abstract class VirtualKeyboardAdapter extends Dialog implements VirtualKe
 			 */
 			break;
 		default:
-			if(ch > 0) {
+			if(ch > 0 && ch != KeyEvent.CHAR_UNDEFINED) {
 				// The key code is 0 because KEY_TYPED events carry only the character.
 				keyTyped(modifiers, 0, ch);
 			}

@@ -42,7 +42,7 @@ public class VirtualKeyboardRuntime{
 	 */
 
 	static {
-		// This runs first, so changing trueStrings later has no effect on this flag.
+		// setTrueStrings checks again with the new strings.
 		useVirtualKeyboard = checkUseOfVirtualKeyboard();
 		SimpleClassLoader loader = (SimpleClassLoader) AccessController.doPrivileged(new PrivilegedAction() {
 			public Object run(){
@@ -124,8 +124,9 @@ public class VirtualKeyboardRuntime{
 	 * @param al String[] the strings that should enable the keyboard
 	 */
 	public static void setTrueStrings(String[] al ) {
-		// Calling this triggers class initialisation first, so it cannot change the startup check.
+		// Calling this triggers class initialisation first, so the startup check is made again.
 		VirtualKeyboardRuntime.trueStrings = al;
+		useVirtualKeyboard = checkUseOfVirtualKeyboard();
 	}
 	/**
 	 * Sets the new default keyboard. - The keyboard must implement the 
@@ -194,8 +195,8 @@ public class VirtualKeyboardRuntime{
 	static boolean buildCommandLineVK(Component c) {
 		// A keyboard is built at most once, while the do-nothing keyboard is still installed.
 		if((vka instanceof NullVirtualKeyboard) && (constructorForVK != null)) {
-			// find the topLevel component that is the parent of this component
-			Component parentComponent = c.getParent();
+			// find the topLevel component that holds this component, or is it
+			Component parentComponent = c;
 			// This walks up to the outermost ancestor (a window's parent is its owner), which
 			// becomes the owner frame; an ownerless Dialog or Window gives no owner.
 			while(parentComponent != null && parentComponent.getParent() != null) {

@@ -15,6 +15,8 @@ class VkThread extends Thread {
 	VkThread(VirtualKeyboardAdapter vk){
 		super("VkThread");
 		this.vk = vk;
+		// A daemon, so a waiting keyboard thread does not keep the JVM alive.
+		setDaemon(true);
 		// The thread starts here, and run() waits at once until the first showKeyboard.
 		start();
 	}

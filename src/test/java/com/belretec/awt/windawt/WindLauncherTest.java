@@ -7,10 +7,12 @@ import com.belretec.awt.virtualkeyboard.VirtualKeyboardRuntime;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dialog;
+import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.KeyboardFocusManager;
 import java.awt.TextField;
 import java.awt.Toolkit;
+import java.awt.event.KeyEvent;
 import java.awt.image.ImageProducer;
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -83,7 +85,10 @@ class WindLauncherTest extends DeviceTestSupport {
         assertTrue(run("-Dawt.maxMenus=3", MaxMenus.class).contains("maxMenus 3"));
     }
 
-    /** Taps a field of an ownerless dialog, then a, b, <-, c and OK on the example's keyboard. */
+    /**
+     * Taps a field of an ownerless dialog, then a, b, <-, c and OK on the example's keyboard; pops
+     * it again by an F1 release as JDK events carry it (undefined char), then a and OK.
+     */
     public static class KeyboardRun {
         public static void main(String[] args) throws Exception {
             try {
@@ -101,6 +106,13 @@ class WindLauncherTest extends DeviceTestSupport {
                 }
                 settle();
                 device("tap 55 180", "tap 155 180", "tap 455 180", "tap 255 180", "tap 555 180");
+                EventQueue.invokeAndWait(() -> VirtualKeyboardRuntime.vkProcessEvent(field,
+                    new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_F1, KeyEvent.CHAR_UNDEFINED)));
+                for (int i = 0; i < 250 && !keyboard.isShowing(); i++) {
+                    Thread.sleep(20);
+                }
+                settle();
+                device("tap 55 180", "tap 555 180");
             } finally {
                 System.exit(0);
             }
@@ -108,7 +120,23 @@ class WindLauncherTest extends DeviceTestSupport {
     }
 
     @Test
-    void theKeyboardTypesIntoTheScratchPadAndHidingHandsTheTextToTheField() throws Exception {
-        assertTrue(run("-Dawt.vk=example.Keyboard", KeyboardRun.class).contains("action xac"));
+    void theKeyboardPopsByTapOrF1TypesIntoThePadAndHidingHandsTheTextToTheField() throws Exception {
+        String out = run("-Dawt.vk=example.Keyboard", KeyboardRun.class);
+        assertTrue(out.contains("action xac\n"), out);
+        assertTrue(out.contains("action xaca\n"), out);
+    }
+
+    public static class TrueStringsRun {
+        public static void main(String[] args) {
+            VirtualKeyboardRuntime.setTrueStrings(new String[] {"on"});
+            VirtualKeyboardRuntime.setVirtualKeyboard(new example.Keyboard(null));
+            System.out.println("keyboard " + VirtualKeyboardRuntime.useVirtualKeyboard());
+            System.exit(0);
+        }
+    }
+
+    @Test
+    void aWordGivenBySetTrueStringsSwitchesTheKeyboardOn() throws Exception {
+        assertTrue(run("-Dawt.vk=on", TrueStringsRun.class).contains("keyboard true"));
     }
 }
