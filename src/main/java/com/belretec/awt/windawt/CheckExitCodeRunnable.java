@@ -32,6 +32,7 @@ class CheckExitCodeRunnable implements Runnable {
             byte[] tmpData = new byte[256];
             try {
                 p.getErrorStream().read(tmpData);
+                p.getErrorStream().close();
                 msg = PSPrintControl.getMsg("error_msg.error_code") + ' ' +
                       exitCode + ": " + new String(tmpData).trim();
             } catch (IOException e) {

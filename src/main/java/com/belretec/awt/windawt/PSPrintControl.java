@@ -245,7 +245,7 @@ public class PSPrintControl implements PrintControl {
      * Wait for print process to finish and generate an error dialog as required.
      */
     public void finishedPrinting(PSPrintJob pjob) {
-	Process proc = (Process)procTable.get(pjob);
+	Process proc = (Process)procTable.remove(pjob);
 	// The exit check runs on its own thread so end() does not block on lpr.
 	Thread finalizeThread = new Thread(
 		new CheckExitCodeRunnable(proc, parentFrame));

@@ -76,7 +76,8 @@ class UPrintDialog extends Dialog
 
     private Button printButton, cancelButton;
     /**
-     * action() compares these strings with the action argument to tell the two buttons apart.
+     * Labels of the two buttons. action() tells the buttons apart by the event's target, so a text
+     * field holding the same text is not taken for a button.
      */
     private static final String PRINT_LABEL  = new String(getMsg("button.print"));
     private static final String CANCEL_LABEL = new String(getMsg("button.cancel"));
@@ -160,7 +161,7 @@ class UPrintDialog extends Dialog
 	Font font  = getFont();			// my font
 	// If no font is inherited yet, a 12-point size is used. The dialog takes a bold face, and the
 	// fields and title keep the unbolded font.
-	if(font == null) font = new Font("Dialog",  Font.BOLD, 12);
+	if(font == null) font = new Font("Dialog",  Font.PLAIN, 12);
 	setFont(new Font("Dialog",  Font.BOLD, font.getSize()));
 
 
@@ -173,7 +174,9 @@ class UPrintDialog extends Dialog
 
 	// "Number of copies:"
 	Label l2 = new Label(getMsg("label.copies"), Label.RIGHT);
+	addComponent(l2, this, gbL, gbC, 0, 1, 1, 0, 1, GridBagConstraints.EAST, GridBagConstraints.NONE, lInsets);
 	copiesField = new NumericField(3); copiesField.setFont(font); 
+	addComponent(copiesField, this, gbL, gbC, 1, 1, 1, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, tfftInsets);
 	setNumCopies(1);
 
 	Label l3 = new Label(getMsg("label.printto"), Label.RIGHT);
@@ -182,8 +185,10 @@ class UPrintDialog extends Dialog
 	destCBG = new CheckboxGroup();
 
 	destCB[0] = new Checkbox(getMsg("checkbox.printer"), destCBG, false);
+	addComponent(destCB[0], this, gbL, gbC, 0, 3, 2, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, cbInsets);
 
 	destField[0] = new TextField(FIELD_LEN); destField[0].setFont(font); 
+	addComponent(destField[0], this, gbL, gbC, 2, 3, 2, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, tfrInsets);
 
 	// The file destination starts selected. This must agree with destType = 1 and the disabled
 	// printer field below.
@@ -207,7 +212,9 @@ class UPrintDialog extends Dialog
 	// "Command Option:"
 	optionsLbl = new Label(getMsg("label.commandoption"), Label.RIGHT);
 	optionsLbl.setForeground(Color.gray);
+	addComponent(optionsLbl, this, gbL, gbC, 0, 6, 3, 0, 1, GridBagConstraints.EAST, GridBagConstraints.NONE, lInsets);
 	optionsField = new TextField(24); optionsField.setFont(font); optionsField.disable();
+	addComponent(optionsField, this, gbL, gbC, 3, 6, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, tfInsets);
 	
 	/* ------------------- Separator --------------------- */
 
@@ -313,7 +320,7 @@ class UPrintDialog extends Dialog
 		return true;
 	    }
 	}
-	if(PRINT_LABEL.equals(what) ) {
+	if(e.target == printButton) {
 	    printStatus = PRINT;
 	    printJob = printControl.createPrintJob( destType, getDestString(destType), getOptionsString(),
 						    getBannerString(), getPaperSize(), getOrientation(), getNumCopies());
@@ -322,7 +329,7 @@ class UPrintDialog extends Dialog
 	    if(printJob != null) { hide(); }
 	    return true;
 	}
-	else if(CANCEL_LABEL.equals(what) ) {
+	else if(e.target == cancelButton) {
 	    printStatus = CANCELLED;
 	    hide();
 	    return true;

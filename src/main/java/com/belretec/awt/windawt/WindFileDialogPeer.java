@@ -128,8 +128,8 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 	// the packed size.
 	pack();
 
-	// A directory set on the target takes precedence over a file. If neither is set, the working
-	// directory "./" is listed.
+	// A directory set on the target is listed first, and a file set with it is then looked up
+	// there. If neither is set, the working directory "./" is listed.
 	String dir, file;
 	if((dir = target.getDirectory()) != null)
 	    setDirectory(dir);
@@ -137,6 +137,8 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 	    setFile(file);
 	else
 	    setDirectory("./"); //picks the Java current working directory
+	if(dir != null && (file = target.getFile()) != null)
+	    setFile(file);
     }
 
 //Utility method for adding labels, buttons, etc.
@@ -208,7 +210,7 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 	    else
 		setFilterEntry(dir, filter);
 	} else {
-	    if(dir == null || append == true)
+	    if(dir == null || append == true || filter.startsWith("/"))
 		setFilterEntry(filter.substring(0, pos+1), filter.substring(pos+1));
 	    else {
 		String appendedFolder = filter.substring(0, pos+1);
@@ -223,10 +225,11 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 
     void handleSelection(String item) {
 	String dir;
-	// "a/b.txt" gives directory "a/" and file "b.txt". A name without a slash is taken from "./".
+	// "a/b.txt" gives directory "a/" and file "b.txt". A name without a slash is taken from the
+	// listed folder.
 	int pos = item.lastIndexOf('/');
 	if(pos == -1) {
-	    dir = "./";
+	    dir = this.dir;
 	    target.setFile(item);
 	} else {
 	    dir = item.substring(0, pos+1);
@@ -386,14 +389,14 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 	    case Event.ACTION_EVENT:
 
 		//OK button selected
-		if(evt.arg.equals("OK")) {
+		if(evt.target == openButton) {
 		    String filename = selectionField.getText();
 		    handleSelection(filename);
 		    handleOK();
 		    return true;
 
 		//Filter button selected.
-		} else if(evt.arg.equals("Filter")) {
+		} else if(evt.target == filterButton) {
 		    // If the folder field was edited away from dir, its text is used as a full path
 		    // (append=true). Otherwise the pattern is resolved against dir. A folder field without
 		    // a slash does nothing but is still reported as handled.
@@ -411,7 +414,7 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 		    return true; //handled
 
 		//if cancel button selected, then there is no selection by the user.
-		} else if(evt.arg.equals("Cancel")) {
+		} else if(evt.target == cancelButton) {
 		    handleQuit();
 		    return true;
 
@@ -513,17 +516,21 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 		return;
 	}
 
-	// A name is only stored if it exists as a regular file under dir, or under "./" when no folder
-	// is set yet, which also lists "./". Names that are not found are ignored.
+	// A name is only stored, and put in the selection field, if it exists as a regular file under
+	// dir, or under "./" when no folder is set yet, which also lists "./". Names that are not found
+	// are ignored.
 	if(dir == null) {
 		String wd = "./";
 		if(new File(wd, file).isFile()) {
 		    this.file = file;
+		    setSelectionField(file);
 		    setDirectory(wd);
 		}
 	} else 
-	    if(new File(dir, file).isFile())
+	    if(new File(dir, file).isFile()) {
 		this.file = file;
+		setSelectionField(file);
+	    }
     }
 
     public void setDirectory(String directory) {

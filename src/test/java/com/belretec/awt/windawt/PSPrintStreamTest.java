@@ -3,11 +3,14 @@ package com.belretec.awt.windawt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Checkbox;
+import java.awt.Component;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Properties;
 import org.junit.jupiter.api.Test;
@@ -64,5 +67,22 @@ class PSPrintStreamTest extends DeviceTestSupport {
 	Properties p = new Properties();
 	m.invoke(c, p);
 	assertEquals("a4", p.get(PSPrintControl.PAPERSIZE_PROP));
+    }
+
+    @Test
+    void printDialogOffersCopiesAndThePrinter() throws Exception {
+	UPrintDialog d = new UPrintDialog(show());
+	new Thread(() -> d.getPrintJob(null)).start();
+	for (int i = 0; i < 500 && !d.isShowing(); i++)
+	    Thread.sleep(20);
+	settle();
+	Field copies = UPrintDialog.class.getDeclaredField("copiesField");
+	Field dest = UPrintDialog.class.getDeclaredField("destCB");
+	copies.setAccessible(true);
+	dest.setAccessible(true);
+	assertTrue(((Component) copies.get(d)).isShowing());
+	device("tap " + at(((Checkbox[]) dest.get(d))[0], 5, 5));
+	assertEquals(PrintControl.PRINTER, d.getDestType());
+	d.setVisible(false);
     }
 }

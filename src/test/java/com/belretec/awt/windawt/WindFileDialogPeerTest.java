@@ -43,8 +43,11 @@ class WindFileDialogPeerTest extends DeviceTestSupport {
 
         device("tap " + at(peer.selectionField, 5, 5), "type c.txt", "key Enter");
         assertEquals("file " + dir + "/sub/ c.txt", next());
+        assertEquals("*.txt", peer.filterField.getText());
+        fd.setDirectory(dir.getPath());
         open(fd);
+        assertEquals(dir + "/", peer.folderField.getText());
         device("tap " + at(peer.cancelButton, 5, 5));
-        assertEquals("file " + dir + "/sub/ null", next());
+        assertEquals("file " + dir + "/ null", next());
     }
 }
