@@ -623,14 +623,14 @@ public class AppletClassLoader extends SecureClassLoader
 	// Starts from the superclass grants for cs. A file location adds read access under its
 	// directory plus local socket access. Any other location adds connect/accept to its own host.
 	PermissionCollection perms = super.getPermissions(cs);
-	URL cl = cs.getLocation();
+	URL location = cs.getLocation();
 
 	/*
 	 * For a file location, allow reading the directory that
 	 * contains it and everything below it.
 	 */
-	if (cl.getProtocol().equals("file")) {
-	    String path = cl.getFile().replace('/', FileIO.separatorChar);
+	if (location.getProtocol().equals("file")) {
+	    String path = location.getFile().replace('/', FileIO.separatorChar);
 	
 	     // A location already ending in a separator gets no grant here. Otherwise the last
 	     // component is replaced with "-", e.g. /a/b/x.jar gives read on /a/b/- on '/' systems.
@@ -650,8 +650,8 @@ public class AppletClassLoader extends SecureClassLoader
 			// The host lookup runs privileged because applet classes may lack that permission. An
 			// unknown host simply skips this grant.
 			InetAddress myhost = InetAddress.getLocalHost();
-            		String hst = myhost.getHostName();
-        		perms.add(new SocketPermission(hst, "connect,accept"));
+            		String hostName = myhost.getHostName();
+        		perms.add(new SocketPermission(hostName, "connect,accept"));
             	} catch (UnknownHostException uhe) { }
             	return null;
 		}
@@ -667,7 +667,7 @@ public class AppletClassLoader extends SecureClassLoader
 		perms.add(new FilePermission(path, "read")); 
 	    }
 	} else {
-	    String host = cl.getHost();
+	    String host = location.getHost();
 	    if (host == null)
 		host = "localhost";
     	    perms.add(new SocketPermission(host, "connect, accept"));
