@@ -372,8 +372,8 @@ public class AppletClassLoader extends SecureClassLoader
 	    } catch (IOException e2) {
 		/* propagate IOExceptions up the call stack */
 		throw e2;
-	    } catch (Exception eee) {
-		errorMsg("fileexception", eee.toString(), className);
+	    } catch (Exception ex) {
+		errorMsg("fileexception", ex.toString(), className);
 	    } catch (ThreadDeath TD) {
 		/* ThreadDeath is passed on to the caller */
 		errorMsg("filedeath", className);
@@ -586,8 +586,8 @@ public class AppletClassLoader extends SecureClassLoader
 	}
 
 	/* Convert the class name to a file name. */
-	String jarname = name.replace('.', '/');
-	String filename = jarname + ".class";
+	String path = name.replace('.', '/');
+	String filename = path + ".class";
 
 	try {
     	    URL url = makeRelativeURLWithSecurity(base, filename);
@@ -726,12 +726,12 @@ public class AppletClassLoader extends SecureClassLoader
 	verbose(messageHandler.getMessage("getresource.verbose.forname", name));
 
 	// A system resource wins over an applet resource with the same name.
-	URL us = ClassLoader.getSystemResource(name);
+	URL systemUrl = ClassLoader.getSystemResource(name);
 
         /* We found it, good!  */
-        if (us != null) {
+        if (systemUrl != null) {
 	    verbose(messageHandler.getMessage("getresource.verbose.found", name));
-	    return us;
+	    return systemUrl;
 	}
 
 	// A malformed URL, or a resource that is not found over the wire, gives null.
