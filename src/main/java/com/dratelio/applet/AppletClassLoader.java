@@ -321,13 +321,13 @@ public class AppletClassLoader extends SecureClassLoader
     /**
      * Really loadcode - loads code.
      */
-    private synchronized Class loadCode(String codeBase,String suffix,String className)
+    private synchronized Class loadCode(String path,String suffix,String className)
 	    throws ClassNotFoundException, IOException {
 
 	/* has the class been loaded already? */
 	Class cl = findLoadedClass(className);
 	// Lookup order is: already defined, then preloaded raw bytes, then the system loader, then
-	// codeBase+suffix relative to base. It is synchronized on this loader, as findAppletClass is,
+	// path+suffix relative to base. It is synchronized on this loader, as findAppletClass is,
 	// so the two cannot define the same name concurrently.
 	if (cl != null) {
 	    return cl;
@@ -361,7 +361,7 @@ public class AppletClassLoader extends SecureClassLoader
 	    try {
 		// The suffix is appended verbatim, e.g. a/b plus .class gives a/b.class. The origin check
 		// rejects any result that leaves the base's host.
-		URL url = makeRelativeURLWithSecurity(base, codeBase + suffix);
+		URL url = makeRelativeURLWithSecurity(base, path + suffix);
 		verbose(messageHandler.getMessage("loadcode.verbose",
                                                   url.toString(), className));
 		cl = loadClass(className, url);
@@ -401,7 +401,7 @@ public class AppletClassLoader extends SecureClassLoader
 
 	String suffix = ".class";
 	String alternateSuffix = ".java";
-	String codeBase = name, className;
+	String path = name, className;
 	Class cl;
 
 	/* save the extension of the file */
@@ -418,10 +418,10 @@ public class AppletClassLoader extends SecureClassLoader
     	   build the className by changing all / symbols into . symbols,
     	   and try to load the class with that extension. */
 	if ((beginExt != -1) && (name.indexOf('/') != -1)) {
-    	    codeBase = name.substring(0, beginExt);
-     	    className = codeBase.replace('/', '.');
+    	    path = name.substring(0, beginExt);
+     	    className = path.replace('/', '.');
      	    try {
-       		cl = loadCode(codeBase, ext, className);
+       		cl = loadCode(path, ext, className);
        		return cl;
             }
             // Some error doesn't manifest itself as a ClassNotFoundException 
@@ -433,10 +433,10 @@ public class AppletClassLoader extends SecureClassLoader
     	/* a .java or .class extension is removed and the class
     	   is loaded from the .class file */
         } else if (ext.equals(alternateSuffix) || ext.equals(suffix)) {
-            codeBase = name.substring(0, beginExt).replace('.', '/');
-            className = codeBase.replace('/', '.');
+            path = name.substring(0, beginExt).replace('.', '/');
+            className = path.replace('/', '.');
             try {
-                cl = loadCode(codeBase, suffix, className);
+                cl = loadCode(path, suffix, className);
                 return cl;
             }
             // Some error doesn't manifest itself as a ClassNotFoundException 
@@ -448,10 +448,10 @@ public class AppletClassLoader extends SecureClassLoader
     	
     	/* try interpreting name as package.package.ClassName and see if the
          class exists as package/package/ClassName.class? */
-    	codeBase = name.replace('.', '/');
-    	className = codeBase.replace('/', '.');
+    	path = name.replace('.', '/');
+    	className = path.replace('/', '.');
     	try {
-      	    cl = loadCode(codeBase, suffix, className);
+      	    cl = loadCode(path, suffix, className);
 	    return cl;
     	}
     	catch(IOException e) {
@@ -467,11 +467,11 @@ public class AppletClassLoader extends SecureClassLoader
             // With no dot, the whole name is the path and the suffix is empty.
             beginExt = name.length();
     	}
-    	codeBase = name.substring(0, beginExt).replace('.', '/');
+    	path = name.substring(0, beginExt).replace('.', '/');
     	suffix = name.substring(beginExt);
-    	className = codeBase.replace('/', '.');
+    	className = path.replace('/', '.');
     	try {
-       	    cl = loadCode(codeBase, suffix, className);
+       	    cl = loadCode(path, suffix, className);
        	    return cl;
     	}
     	catch(IOException e) { 
@@ -484,13 +484,13 @@ public class AppletClassLoader extends SecureClassLoader
     	/* try interpreting name as package.package.ClassName and see
          if the class exists as the text given to name (including the
          package separator in place of the /)? */
-    	codeBase = name.substring(0, beginExt).replace('.', '/');
+    	path = name.substring(0, beginExt).replace('.', '/');
     	suffix = name.substring(beginExt);
     	// This differs from the previous attempt only in className, which keeps the whole name,
     	// suffix included.
     	className = name.replace('/', '.');
     	try {
-       	    cl = loadCode(codeBase, suffix, className);
+       	    cl = loadCode(path, suffix, className);
        	    return cl;
     	}
     	catch(IOException e){
