@@ -1,6 +1,5 @@
 package com.dratelio.applet;
 
-import java.awt.Image;
 import java.awt.Toolkit;
 import java.awt.image.ImageProducer;
 import java.net.URL;
@@ -29,8 +28,6 @@ class AppletImageRef extends Ref {
      * is returned; a remote one is fetched again from url.
      */
     public Object reconstitute() {
-	Object createRes = null;
-
 	/* find out if this is a local resource */
 	Object localResource = AppletResourceLoader.getLocalResource(url);
 
@@ -46,8 +43,6 @@ class AppletImageRef extends Ref {
 	    /* resource is on the wire */
 	    producer = new URLImageSource(url);
 	}
-	Image img = Toolkit.getDefaultToolkit().createImage(producer);	
- 	createRes = (java.lang.Object)img;
-	return createRes;
+	return Toolkit.getDefaultToolkit().createImage(producer);
     }
 }

@@ -39,16 +39,14 @@ class AppletMessageHandler {
     }
 
     String getMessage(String theKey, Object arg) {
-	String key = getQualifiedKey(theKey);
-	String msg = bundle.getString(key);
+	String msg = bundle.getString(getQualifiedKey(theKey));
 	Object args[] = new Object[1];
 	// A null argument prints as the text "null".
 	if (arg == null)
 	    arg = "null";
 	args[0] = arg;
 
-	String str = format(msg, args);
-	return str;
+	return format(msg, args);
     }
 
     String getMessage(String theKey, Object arg1, Object arg2) {
@@ -60,8 +58,7 @@ class AppletMessageHandler {
 	    arg2 = "null";
 	args[0] = arg1;
 	args[1] = arg2;
-	String str = format(msg, args);
-	return str;
+	return format(msg, args);
     }
 
     String getMessage(String theKey, Object arg1, Object arg2, Object arg3) {
@@ -76,8 +73,7 @@ class AppletMessageHandler {
 	args[0] = arg1;
 	args[1] = arg2;
 	args[2] = arg3;
-	String str = format(msg, args);
-	return str;
+	return format(msg, args);
     }
 
     String getMessage(String theKey, Object args[]) {
