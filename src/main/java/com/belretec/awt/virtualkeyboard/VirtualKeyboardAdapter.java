@@ -210,28 +210,28 @@ public abstract class VirtualKeyboardAdapter extends Dialog implements VirtualKe
 			// IDs 100-102 are real key events, 103-105 are virtual key events from the mouse, and
 			// 106/107 are shown/hidden. Any other ID reaches no listener.
 			switch(e.getID()) {
-			case 100:
+			case VirtualKeyboardEvent.VK_REAL_KEY_PRESSED:
 				l.realKeyPressed(e);
 				break;
-			case 101:
+			case VirtualKeyboardEvent.VK_REAL_KEY_RELEASED:
 				l.realKeyReleased(e);
 				break;
-			case 102:
+			case VirtualKeyboardEvent.VK_REAL_KEY_TYPED:
 				l.realKeyTyped(e);
 				break;
-			case 103:
+			case VirtualKeyboardEvent.VK_VIRTUAL_KEY_PRESSED:
 				l.virtualKeyPressed(e);
 				break;
-			case 104:
+			case VirtualKeyboardEvent.VK_VIRTUAL_KEY_RELEASED:
 				l.virtualKeyReleased(e);
 				break;
-			case 105:
+			case VirtualKeyboardEvent.VK_VIRTUAL_KEY_TYPED:
 				l.virtualKeyTyped(e);
 				break;
-			case 106:
+			case VirtualKeyboardEvent.VK_SHOWN:
 				l.virtualKeyboardShown(e);
 				break;
-			case 107:
+			case VirtualKeyboardEvent.VK_HIDDEN:
 				l.virtualKeyboardHidden(e);
 				break;
 			}
@@ -316,7 +316,7 @@ public abstract class VirtualKeyboardAdapter extends Dialog implements VirtualKe
 	 */
 	public void hide() {
 		// Notify listeners that the keyboard is hidden
-		processVirtualKeyboardEvent(new VirtualKeyboardEvent(this, 107));
+		processVirtualKeyboardEvent(new VirtualKeyboardEvent(this, VirtualKeyboardEvent.VK_HIDDEN));
 		// backs out the window on hide
 		super.hide();
 
@@ -372,7 +372,7 @@ public abstract class VirtualKeyboardAdapter extends Dialog implements VirtualKe
 
 					KeyEvent pressedEvent = new KeyEvent(this, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), mod, c, ch);
 					// real key pressed
-					VirtualKeyboardEvent vke = new VirtualKeyboardEvent(this, 100, pressedEvent);
+					VirtualKeyboardEvent vke = new VirtualKeyboardEvent(this, VirtualKeyboardEvent.VK_REAL_KEY_PRESSED, pressedEvent);
 					processVirtualKeyboardEvent(vke);
 
 					// If no listener consumed the replayed key, it is typed into the pad, so the
@@ -388,7 +388,7 @@ public abstract class VirtualKeyboardAdapter extends Dialog implements VirtualKe
 		// This is cleared so that a later show() without a new event does not replay the old key.
 		currentInputEvent = null;
 		// Notify listeners that the keyboard is shown
-		processVirtualKeyboardEvent(new VirtualKeyboardEvent(this, 106));
+		processVirtualKeyboardEvent(new VirtualKeyboardEvent(this, VirtualKeyboardEvent.VK_SHOWN));
 		// END is sent after the pad text is set, so the pad sees END with the target's text
 		// already in place.
 		KeyEvent keye = new KeyEvent(scratchPad.getComponent(), KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_END, '\0');
@@ -486,15 +486,15 @@ public abstract class VirtualKeyboardAdapter extends Dialog implements VirtualKe
 
 			switch(evt.getID()) {
 			case KeyEvent.KEY_PRESSED:
-				evtType = 100; // real key pressed
+				evtType = VirtualKeyboardEvent.VK_REAL_KEY_PRESSED; // real key pressed
 				break;
 			case KeyEvent.KEY_RELEASED:
-				evtType = 101; // real key released
+				evtType = VirtualKeyboardEvent.VK_REAL_KEY_RELEASED; // real key released
 				// Released events go to the target listeners without modifiers.
 				mod = 0;
 				break;
 			case KeyEvent.KEY_TYPED:
-				evtType = 102; // real key typed
+				evtType = VirtualKeyboardEvent.VK_REAL_KEY_TYPED; // real key typed
 				break;
 			}
 
@@ -626,16 +626,16 @@ public abstract class VirtualKeyboardAdapter extends Dialog implements VirtualKe
 		Rectangle keyRect = getKeyboardBounds();
 		Point p = new Point(evt.getX() - keyRect.x, evt.getY() - keyRect.y);
 		// virtual key pressed
-		processVirtualKeyboardEvent(new VirtualKeyboardEvent(this, 103, p));
+		processVirtualKeyboardEvent(new VirtualKeyboardEvent(this, VirtualKeyboardEvent.VK_VIRTUAL_KEY_PRESSED, p));
 	}
 
 	public void mouseReleased(MouseEvent evt) {
 		Rectangle keyRect = getKeyboardBounds();
 		Point p = new Point(evt.getX() - keyRect.x, evt.getY() - keyRect.y);
 		// virtual key released, then virtual key typed
-		processVirtualKeyboardEvent(new VirtualKeyboardEvent(this, 104, p));
+		processVirtualKeyboardEvent(new VirtualKeyboardEvent(this, VirtualKeyboardEvent.VK_VIRTUAL_KEY_RELEASED, p));
 		// One click thus yields virtual pressed, released and typed, in that order.
-		processVirtualKeyboardEvent(new VirtualKeyboardEvent(this, 105, p));
+		processVirtualKeyboardEvent(new VirtualKeyboardEvent(this, VirtualKeyboardEvent.VK_VIRTUAL_KEY_TYPED, p));
 	}
 
 	public void mouseExited(MouseEvent me) {
