@@ -29,6 +29,6 @@ class NullVirtualKeyboard implements VirtualKeyboardInterface {
     }
 
 
-    public void simulateKeyTyped(int code, int mask, char charCode) {}
+    public void simulateKeyTyped(int modifiers, int code, char ch) {}
 
 }

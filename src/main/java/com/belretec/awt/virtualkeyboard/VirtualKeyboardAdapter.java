@@ -138,15 +138,15 @@ public abstract class VirtualKeyboardAdapter extends Dialog implements VirtualKe
 		int keyboard_height = (int)(height * (keyboardPercentHeight / 100f));
 
 		// Setup scratchpad size height
-		Rectangle drect = new Rectangle(LEFT_INSET, TOP_INSET, getSize().width - LEFT_INSET - RIGHT_INSET, pad_height);		
-		scratchPad.getComponent().setBounds(drect);
+		Rectangle padBounds = new Rectangle(LEFT_INSET, TOP_INSET, getSize().width - LEFT_INSET - RIGHT_INSET, pad_height);		
+		scratchPad.getComponent().setBounds(padBounds);
 
 		// Setup keyboard
-		int kbx = scratchPad.getComponent().getBounds().y;
-		int kbh = scratchPad.getComponent().getSize().height;
+		int padY = scratchPad.getComponent().getBounds().y;
+		int padActualHeight = scratchPad.getComponent().getSize().height;
 
 		// remember the keyboard bounds
-		keyboardBounds = new Rectangle(LEFT_INSET, kbx + kbh + PAD_INSET, getSize().width - LEFT_INSET - RIGHT_INSET, keyboard_height);
+		keyboardBounds = new Rectangle(LEFT_INSET, padY + padActualHeight + PAD_INSET, getSize().width - LEFT_INSET - RIGHT_INSET, keyboard_height);
 	}
 
 	/**

@@ -121,11 +121,11 @@ public class VirtualKeyboardRuntime{
 	/**
 	 * This allows the setting of the truestrings so that you can use a different string on the commandline to turn on
 	 * the virtual keyboard rather than a 'true'.
-	 * @param al String[] the strings that should enable the keyboard
+	 * @param strings String[] the strings that should enable the keyboard
 	 */
-	public static void setTrueStrings(String[] al ) {
+	public static void setTrueStrings(String[] strings ) {
 		// Calling this triggers class initialisation first, so the startup check is made again.
-		VirtualKeyboardRuntime.trueStrings = al;
+		VirtualKeyboardRuntime.trueStrings = strings;
 		useVirtualKeyboard = checkUseOfVirtualKeyboard();
 	}
 	/**
