@@ -49,7 +49,6 @@ public class SimpleClassLoader extends ClassLoader {
         }
         
         byte result[] = null;
-        String zipName = "";
         
         // Read once; later calls reuse the stored value.
         if(classPath == null)
@@ -69,7 +68,7 @@ public class SimpleClassLoader extends ClassLoader {
             
             if(token.endsWith(".jar") || token.endsWith(".zip"))
             {
-                ZipEntryInfo zi = (ZipEntryInfo) loadZipFile(token, name);
+                ZipEntryInfo zi = loadZipFile(token, name);
                 
                 if(zi!=null)
                     result = readZipEntry(zi);
@@ -221,7 +220,6 @@ public class SimpleClassLoader extends ClassLoader {
     public byte[] loadClassByte(String name) {
         // The first classpath entry that gives bytes wins; later entries are not searched.
         byte result[] = null;
-        String zipName = "";
         
         if(classPath == null)
         {
@@ -238,7 +236,7 @@ public class SimpleClassLoader extends ClassLoader {
             
             if(token.endsWith(".jar") || token.endsWith(".zip"))
             {
-                ZipEntryInfo zi = (ZipEntryInfo) loadZipFile(token, name);
+                ZipEntryInfo zi = loadZipFile(token, name);
                 
                 if(zi!=null)
                     result = readZipEntry(zi);
@@ -264,7 +262,6 @@ public class SimpleClassLoader extends ClassLoader {
         // Returns the first stream opened, or null. The caller owns the stream and must close it.
         InputStream is = null;
         
-        String zipName = "";
         
         if(classPath == null)
         {
@@ -281,7 +278,7 @@ public class SimpleClassLoader extends ClassLoader {
             
             if(token.endsWith(".jar") || token.endsWith(".zip"))
             {
-                ZipEntryInfo zi = (ZipEntryInfo) loadZipFile(token, name);
+                ZipEntryInfo zi = loadZipFile(token, name);
                 
                 try
                 {

@@ -32,12 +32,12 @@ public class VirtualKeyAdapter implements VirtualKeyInterface{
 
     public VirtualKeyAdapter(char keyChar, int keyCode, Rectangle bounds)
     {
-        this((char)keyChar,null,keyCode,0,0,false,bounds);
+        this(keyChar,null,keyCode,0,0,false,bounds);
     }
 
     public VirtualKeyAdapter(char keyChar, int keyCode, boolean specialKey, Rectangle bounds)
     {
-        this((char)keyChar,null,keyCode,0,0,specialKey,bounds);
+        this(keyChar,null,keyCode,0,0,specialKey,bounds);
     }
 
     public VirtualKeyAdapter(String stringValue, int keyCode, boolean specialKey, Rectangle bounds)
@@ -63,7 +63,7 @@ public class VirtualKeyAdapter implements VirtualKeyInterface{
         // where bounds overlap.
         for(int i=0;i<vk.length;i++){
             if(vk[i].contains(x,y))
-                return (VirtualKeyInterface)vk[i];
+                return vk[i];
         }
         return null;
     }
@@ -88,7 +88,7 @@ public class VirtualKeyAdapter implements VirtualKeyInterface{
         {
             for(int i=0;i<vk.length;i++){
                 if(vk[i].getKeyCode() == code)
-                    return (VirtualKeyInterface)vk[i];
+                    return vk[i];
             }
         }
         else
@@ -99,7 +99,7 @@ public class VirtualKeyAdapter implements VirtualKeyInterface{
                 upperCaseChar = upperCaseChar.toUpperCase();
                 char keycharDefined = upperCaseChar.charAt(0);
                 if(keycharToFind == keycharDefined)
-                    return (VirtualKeyInterface)vk[i];
+                    return vk[i];
             }
         }
         return null;
