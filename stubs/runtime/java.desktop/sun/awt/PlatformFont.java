@@ -77,11 +77,11 @@ public abstract class PlatformFont implements FontPeer {
     }
 
     /**
-     * The charset of the given name for the face gmPlatformName; "default" names the face's
+     * The charset of the given name for the face fontName; "default" names the face's
      * own.
      */
     public abstract CharacterEncoding getFontCharset(String charsetName,
-						     String gmPlatformName);
+						     String fontName);
 
     /**
      * Splits the chars into runs, each of the first component font whose charset converts its

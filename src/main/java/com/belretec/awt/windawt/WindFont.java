@@ -132,14 +132,14 @@ public class WindFont extends PlatformFont {
       return ret;
     }
 
-    public CharacterEncoding getFontCharset (String locale, String gmPlatformName) {
+    public CharacterEncoding getFontCharset (String charsetName, String fontName) {
       CharacterEncoding encoding;
 
       // get the encoding from the cache
-      if (locale.equals("default"))
-	encoding = (CharacterEncoding) charsetRegistry.get(gmPlatformName);
+      if (charsetName.equals("default"))
+	encoding = (CharacterEncoding) charsetRegistry.get(fontName);
       else
-	encoding = (CharacterEncoding) charsetRegistry.get(locale);
+	encoding = (CharacterEncoding) charsetRegistry.get(charsetName);
       // instanceof also rejects a missing (null) cache entry.
       if (encoding instanceof CharacterEncoding)
 	return encoding;
@@ -147,19 +147,19 @@ public class WindFont extends PlatformFont {
       // try to instantiate new encoding, in order. if it fails,
       // continue to try with the next
       try {
-	encoding = EncodingConverter.forName(locale);
+	encoding = EncodingConverter.forName(charsetName);
       } catch (UnsupportedEncodingException uee) {
 	Class charsetClass = null;
 	try {
-	  charsetClass = Class.forName(locale);
+	  charsetClass = Class.forName(charsetName);
 	} catch (java.lang.ClassNotFoundException cnfe) {
 	  try {
-	    charsetClass = Class.forName ("com.dratelio.io."+locale);
+	    charsetClass = Class.forName ("com.dratelio.io."+charsetName);
 	  } catch (java.lang.ClassNotFoundException cnfe2) {
 	    try {
-	      charsetClass = Class.forName ("sun.awt.windows."+locale);
+	      charsetClass = Class.forName ("sun.awt.windows."+charsetName);
 	    } catch (java.lang.ClassNotFoundException cnfe3) {
-	      encoding = getDefaultFontCharset(gmPlatformName);
+	      encoding = getDefaultFontCharset(fontName);
 	    }
 	  }
 	}
@@ -171,24 +171,24 @@ public class WindFont extends PlatformFont {
 	  } catch (InstantiationException ie) {
 	    // Instantiation failures return a fresh default charset without caching it. A class that
 	    // is not found at all is cached as its default.
-	    return getDefaultFontCharset(gmPlatformName);
+	    return getDefaultFontCharset(fontName);
 	  } catch (IllegalAccessException iae) {
-	    return getDefaultFontCharset(gmPlatformName);
+	    return getDefaultFontCharset(fontName);
 	  }
 	}
       }
         
       // store the encoding in the cache
-      if (locale.equals("default"))
-	charsetRegistry.put(gmPlatformName, encoding);
+      if (charsetName.equals("default"))
+	charsetRegistry.put(fontName, encoding);
       else
-	charsetRegistry.put(locale, encoding);
+	charsetRegistry.put(charsetName, encoding);
       
       return encoding;
     }
 
-    private CharacterEncoding getDefaultFontCharset(String gmPlatformName) {
-      return new DefaultFontCharset(gmPlatformName);
+    private CharacterEncoding getDefaultFontCharset(String fontName) {
+      return new DefaultFontCharset(fontName);
     }
 
     /****************************************************************
