@@ -88,23 +88,23 @@ public class 	WindFontMetrics extends FontMetrics
     		public int charsWidth(char[] chars, int offset, int length)
     		{
 		    Object[] objs = windFont.makeConvertedString(chars, offset, length); 
-		    Integer intObj = new Integer(0);
+		    Integer byteCount;
 		    int width = 0; 
 		    long fid=0;
 		    // The stride of 4 matches the layout built by makeConvertedString. A run whose font
 		    // has no native id yet is initialized on first use and then measured.
 		    for (int i=0; i<objs.length; i+=4) {
-			intObj = (Integer)objs[i+1];
+			byteCount = (Integer)objs[i+1];
 			if ((fid = windFont.getFontId((FontDescriptor)objs[i]))
 			    != 0) {
 			    width += bytesWidth((byte[])objs[i+2],
-				0, intObj.intValue(), fid, 
+				0, byteCount.intValue(), fid, 
 				((Boolean)objs[i+3]).booleanValue());
 			} else {
 			  fid = windFont.initFont((FontDescriptor)objs[i], 
 			    font);
 			  width += bytesWidth((byte[])objs[i+2],
-				0, intObj.intValue(), fid, 
+				0, byteCount.intValue(), fid, 
 				((Boolean)objs[i+3]).booleanValue());
 
 			}

@@ -317,16 +317,16 @@ public WindGraphics(WindImage im)
 	Object[] cnvData = fontPeer.makeConvertedString(data,offset,length);
 	for (int count = 0; count < cnvData.length; count += 4) {
 
-	    Integer	cnvgth = (Integer)cnvData[count+1];
+	    Integer	byteCount = (Integer)cnvData[count+1];
 
             id = fontPeer.getFontId((FontDescriptor)cnvData[count]);
 	    if (id != 0) {
-		x += drawBytes((byte[])cnvData[count+2], 0, cnvgth.intValue(),
+		x += drawBytes((byte[])cnvData[count+2], 0, byteCount.intValue(),
 			       x, y, id,
 			       ((Boolean)cnvData[count+3]).booleanValue());
 	    } else {
 		id = fontPeer.initFont((FontDescriptor)cnvData[count], font);
-		x += drawBytes((byte[])cnvData[count+2], 0, cnvgth.intValue(),
+		x += drawBytes((byte[])cnvData[count+2], 0, byteCount.intValue(),
 			       x, y, id,
 			       ((Boolean)cnvData[count+3]).booleanValue());
 	    }
