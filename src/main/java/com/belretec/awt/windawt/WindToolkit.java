@@ -665,9 +665,9 @@ public class WindToolkit extends SunToolkit
 
 	if ((id >= '0') && (id <= '9') && ((flags & NUM_PAD_MODIFIER) == NUM_PAD_MODIFIER))
 	    id += KeyEvent.VK_NUMPAD0 - '0';
-	else if ((id >= 0x2a) && (id <= 0x2f) && ((flags & NUM_PAD_MODIFIER) == NUM_PAD_MODIFIER))
-	    id += KeyEvent.VK_MULTIPLY - 0x2a;
-	else if (id == 0x0d && ((flags & NUM_PAD_MODIFIER) == NUM_PAD_MODIFIER))
+	else if ((id >= WindKeyMapper.UNICODE_ASTERISK) && (id <= WindKeyMapper.UNICODE_SOLIDUS) && ((flags & NUM_PAD_MODIFIER) == NUM_PAD_MODIFIER))
+	    id += KeyEvent.VK_MULTIPLY - WindKeyMapper.UNICODE_ASTERISK;
+	else if (id == WindKeyMapper.UNICODE_CARRIAGE_RETURN && ((flags & NUM_PAD_MODIFIER) == NUM_PAD_MODIFIER))
 	    id = KeyEvent.VK_SEPARATER;  
 	// Delegate to keymapper to handle mapping of the keycode.
 	else
