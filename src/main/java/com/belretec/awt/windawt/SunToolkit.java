@@ -46,7 +46,7 @@ public abstract class SunToolkit extends Toolkit {
      */
     protected static Object targetToPeer(Object target) {
         if (target != null) {
-	    return (Object)peerMap.get(target);
+	    return peerMap.get(target);
 	}
         return null;
     }

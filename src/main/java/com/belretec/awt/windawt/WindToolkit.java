@@ -187,7 +187,7 @@ public class WindToolkit extends SunToolkit
      * neither defines it.
      */
     public static String getProperty(final String key, final String def) {
-       String ret = (String)props.getProperty(key);
+       String ret = props.getProperty(key);
        if (ret == null)
            // not a system property, fall back to the toolkit properties
            return Toolkit.getProperty(key, def);
