@@ -733,7 +733,7 @@ public class WindToolkit extends SunToolkit
 	// follows.
 	if (peer.invokeVirtualKeyboard(newEvnt))
 	     return; // only deliver KEY_PRESS once
-	AWTEvent helper = newEvnt;
+	AWTEvent typedEvnt;
 	WindToolkit.postEvent(newEvnt);
 
 	// KEY_TYPED is generated only for KEY_PRESS with a non-zero character. It uses the raw
@@ -742,15 +742,15 @@ public class WindToolkit extends SunToolkit
 	if (evnt.id == Event.KEY_PRESS) {
 	   // generate KEY_TYPED Event
 	   if(evnt.key != 0) {
-	       helper = new KeyEvent(((WindComponentPeer) evnt.target).target, 
+	       typedEvnt = new KeyEvent(((WindComponentPeer) evnt.target).target, 
 					  KeyEvent.KEY_TYPED, 
 					  evnt.when, 
 					  evnt.modifiers,
 					  KeyEvent.VK_UNDEFINED, 
 					  (char) evnt.key);
-	       if(peer.invokeVirtualKeyboard(helper))
+	       if(peer.invokeVirtualKeyboard(typedEvnt))
 	           return; // only deliver KEY_TYPED once
-	       WindToolkit.postEvent(helper);
+	       WindToolkit.postEvent(typedEvnt);
 	   }
 	}
    }
