@@ -35,8 +35,8 @@ public class TabFocusManager implements FocusManagement, Serializable {
    	}
     }
 
-    public synchronized void setFocusOwner(Component product) {
-        focusOwner = product;
+    public synchronized void setFocusOwner(Component owner) {
+        focusOwner = owner;
     }
 
     public Component getFocusOwner() {
