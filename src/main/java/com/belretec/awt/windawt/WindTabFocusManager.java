@@ -44,8 +44,8 @@ import sun.awt.FocusManagement;
 		return used;
 	}
 
-	public WindTabFocusManager (Container fR ) {
-		focusRoot = fR;
+	public WindTabFocusManager (Container root ) {
+		focusRoot = root;
 	}
 
 	/**
@@ -77,9 +77,8 @@ import sun.awt.FocusManagement;
 		// Holding the tree lock keeps the hierarchy from changing during the walk.
 		synchronized (focusRoot.getTreeLock()) {
 			Component top = focusRoot;
-			Component focusOwner = comp;
-			if (focusOwner != null && focusOwner.getParent() != null) {
-			   top = focusOwner;
+			if (comp != null && comp.getParent() != null) {
+			   top = comp;
 			   // Climbs from comp, trying later siblings of each ancestor and their descendants.
 			   // It stops at focusRoot or a parentless container, then wraps to the first
 			   // focusable component.
@@ -124,10 +123,9 @@ import sun.awt.FocusManagement;
 	 */
 	boolean focusPrevious(Component comp) {
 		synchronized (focusRoot.getTreeLock()) {
-			Component focusOwner = comp;
 			Component top = focusRoot;
-			if (focusOwner != null && focusOwner.getParent() != null) {
-			   top = focusOwner;
+			if (comp != null && comp.getParent() != null) {
+			   top = comp;
 			   do {
 				boolean found = false;
 				Container cont = top.getParent();
