@@ -187,7 +187,7 @@ public class WindToolkit extends SunToolkit
      * neither defines it.
      */
     public static String getProperty(final String key, final String def) {
-       String ret = (String)props.getProperty(key);
+       String ret = props.getProperty(key);
        if (ret == null)
            // not a system property, fall back to the toolkit properties
            return Toolkit.getProperty(key, def);
@@ -665,9 +665,9 @@ public class WindToolkit extends SunToolkit
 
 	if ((id >= '0') && (id <= '9') && ((flags & NUM_PAD_MODIFIER) == NUM_PAD_MODIFIER))
 	    id += KeyEvent.VK_NUMPAD0 - '0';
-	else if ((id >= 0x2a) && (id <= 0x2f) && ((flags & NUM_PAD_MODIFIER) == NUM_PAD_MODIFIER))
-	    id += KeyEvent.VK_MULTIPLY - 0x2a;
-	else if (id == 0x0d && ((flags & NUM_PAD_MODIFIER) == NUM_PAD_MODIFIER))
+	else if ((id >= WindKeyMapper.UNICODE_ASTERISK) && (id <= WindKeyMapper.UNICODE_SOLIDUS) && ((flags & NUM_PAD_MODIFIER) == NUM_PAD_MODIFIER))
+	    id += KeyEvent.VK_MULTIPLY - WindKeyMapper.UNICODE_ASTERISK;
+	else if (id == WindKeyMapper.UNICODE_CARRIAGE_RETURN && ((flags & NUM_PAD_MODIFIER) == NUM_PAD_MODIFIER))
 	    id = KeyEvent.VK_SEPARATER;  
 	// Delegate to keymapper to handle mapping of the keycode.
 	else
@@ -733,7 +733,7 @@ public class WindToolkit extends SunToolkit
 	// follows.
 	if (peer.invokeVirtualKeyboard(newEvnt))
 	     return; // only deliver KEY_PRESS once
-	AWTEvent helper = newEvnt;
+	AWTEvent typedEvnt;
 	WindToolkit.postEvent(newEvnt);
 
 	// KEY_TYPED is generated only for KEY_PRESS with a non-zero character. It uses the raw
@@ -742,15 +742,15 @@ public class WindToolkit extends SunToolkit
 	if (evnt.id == Event.KEY_PRESS) {
 	   // generate KEY_TYPED Event
 	   if(evnt.key != 0) {
-	       helper = new KeyEvent(((WindComponentPeer) evnt.target).target, 
+	       typedEvnt = new KeyEvent(((WindComponentPeer) evnt.target).target, 
 					  KeyEvent.KEY_TYPED, 
 					  evnt.when, 
 					  evnt.modifiers,
 					  KeyEvent.VK_UNDEFINED, 
 					  (char) evnt.key);
-	       if(peer.invokeVirtualKeyboard(helper))
+	       if(peer.invokeVirtualKeyboard(typedEvnt))
 	           return; // only deliver KEY_TYPED once
-	       WindToolkit.postEvent(helper);
+	       WindToolkit.postEvent(typedEvnt);
 	   }
 	}
    }
