@@ -35,10 +35,10 @@ abstract class WindFrame extends WindWindow
     abstract void setResizable(boolean resizable);
     abstract void setMenuBar(WindMenuBarPeer containee );
     abstract void setIconImage(Image image);
-    void winCreate(WindWindow parent, int afterWindowFd) {
+    void winCreate(WindWindow parent, int type) {
 	// Frames must be top-level, so any parent is rejected.
 	if (parent !=null ) throw new RuntimeException("Frames with parents are not allowed");
-	else super.winCreate(parent, afterWindowFd);
+	else super.winCreate(parent, type);
 
     }
 

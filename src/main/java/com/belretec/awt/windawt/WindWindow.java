@@ -48,14 +48,14 @@ public class WindWindow
     synchronized void winCreateForReferer(WindWindow referer, int type)
     {
 	// Unlike winCreate, this path does not set up cursors and passes the referer instead of a
-	// child.
+	// parent.
 	if (passClassNamesToWinCreate0())
 	    winCreate0(null, referer, getClass().getName(), type);
 	else
 	     winCreate0(null, referer, null, type);
     }
 
-    synchronized void winCreate(WindWindow child, int type)
+    synchronized void winCreate(WindWindow parent, int type)
     {
 	if (! cursorsSetUp)
 	{
@@ -76,13 +76,13 @@ public class WindWindow
 	}
 
 	if (passClassNamesToWinCreate0())
-	    winCreate0(child, null, getClass().getName(), type);
+	    winCreate0(parent, null, getClass().getName(), type);
 	else
-	    winCreate0(child, null, null, type);
+	    winCreate0(parent, null, null, type);
     }
 
-    native void winCreate0(WindWindow child, WindWindow referer, String className, int type);
-    native void winSetZOrderPosition(int whereType);
+    native void winCreate0(WindWindow parent, WindWindow referer, String className, int type);
+    native void winSetZOrderPosition(int position);
     native void winReshape(int x, int y, int width, int height);
     native void winDispose();
     native void winShow();
@@ -121,15 +121,15 @@ public class WindWindow
 	return this;
     }
 
-    void winCreate(WindWindow child)
+    void winCreate(WindWindow parent)
     {
-	winCreate(child ==  null ? null : child.getParentSubwindow(), WINDWINDOWMANAGER);
+	winCreate(parent ==  null ? null : parent.getParentSubwindow(), WINDWINDOWMANAGER);
     }
 
-    void winCreateForKeyboardInput(WindWindow child)
+    void winCreateForKeyboardInput(WindWindow parent)
     {
 	// Gives type 0x21, which is the WindWindowManager flag plus the keyboard-input flag.
-	winCreate(child == null ? null : child.getParentSubwindow(), WINDWINDOWMANAGER | KBDINPUTWINDOW);
+	winCreate(parent == null ? null : parent.getParentSubwindow(), WINDWINDOWMANAGER | KBDINPUTWINDOW);
     }
 
     /*
