@@ -33,7 +33,7 @@ class WindDialogPeer extends WindWindowPeer implements DialogPeer {
     public void dispose() {
         if (((Dialog) target).isModal() && target.isVisible()) {
             // modal dialog going away while shown; a hidden one was popped by hide
-            WindToolkit.getWindToolkit().notifyModalityChange(1301);
+            WindToolkit.getWindToolkit().notifyModalityChange(ModalityEvent.MODALITY_POPPED);
         }
         frame.dispose();
     }
@@ -45,7 +45,7 @@ class WindDialogPeer extends WindWindowPeer implements DialogPeer {
             // peer is called under the tree lock and must not block.
             frame.isModal = true;
             super.show();
-            WindToolkit.getWindToolkit().notifyModalityChange(1300);
+            WindToolkit.getWindToolkit().notifyModalityChange(ModalityEvent.MODALITY_PUSHED);
         } else {
             super.show();
         }
@@ -54,7 +54,7 @@ class WindDialogPeer extends WindWindowPeer implements DialogPeer {
     public void hide() {
         if (((Dialog) target).isModal()) {
             // For a modal dialog, it notifies the toolkit first, then hides.
-            WindToolkit.getWindToolkit().notifyModalityChange(1301);
+            WindToolkit.getWindToolkit().notifyModalityChange(ModalityEvent.MODALITY_POPPED);
             super.hide();
         } else {
             super.hide();

@@ -72,9 +72,8 @@ abstract class WindFrame extends WindWindow
     void setTargetBounds(int x, int y, int width, int height) {
 	if( content.target!=null ){
 	    ((Component)content.target).setBounds(x, y, width, height);
-	    // Ids 100 and 101 are ComponentEvent.COMPONENT_MOVED and COMPONENT_RESIZED.
-	    WindToolkit.postEvent(new ComponentEvent((Component)content.target,100));
-	    WindToolkit.postEvent(new ComponentEvent((Component)content.target,101));
+	    WindToolkit.postEvent(new ComponentEvent((Component)content.target,ComponentEvent.COMPONENT_MOVED));
+	    WindToolkit.postEvent(new ComponentEvent((Component)content.target,ComponentEvent.COMPONENT_RESIZED));
 	}
     }
 

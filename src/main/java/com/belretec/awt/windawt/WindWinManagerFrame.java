@@ -65,9 +65,9 @@ class WindWinManagerFrame extends WindFrame {
 	this.resizable = resizable;
 
 	if (content instanceof WindDialogPeer)
-	    winCreate(null, 16);
+	    winCreate(null, NATIVEWINDOWMANAGER | DIALOGWINDOW);
 	else
-	    winCreate(null, 0);
+	    winCreate(null, NATIVEWINDOWMANAGER);
 
 	winBackground(frameLight);
 
@@ -75,7 +75,7 @@ class WindWinManagerFrame extends WindFrame {
 	winSetResizable(resizable);
 
 	// The content window is created as a child of this frame after the frame exists, then shown.
-	content.winCreate(this, 0);
+	content.winCreate(this, NATIVEWINDOWMANAGER);
 
 	content.winShow();
 	if (warn != null)

@@ -17,7 +17,7 @@ class WindWinManagerFrameWarning extends WindWindow {
 
     WindWinManagerFrameWarning(WindWindow parent, String warning) {
         this.warning = warning;
-        winCreate(parent, 0);
+        winCreate(parent, NATIVEWINDOWMANAGER);
 	winBackground(warnBack);
 	winShow();
     }

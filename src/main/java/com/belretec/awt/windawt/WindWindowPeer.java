@@ -31,7 +31,7 @@ class WindWindowPeer extends WindPanelPeer implements java.awt.peer.WindowPeer {
 	if (this.parent instanceof WindWinManagerFrame) {
 	    if(((WindWinManagerFrame) this.parent).selected &&
 	       !((WindWinManagerFrame) this.parent).active)
-		WindToolkit.postEvent(new java.awt.event.WindowEvent(target, 205));
+		WindToolkit.postEvent(new java.awt.event.WindowEvent(target, java.awt.event.WindowEvent.WINDOW_ACTIVATED));
 	}
     }
 
