@@ -21,7 +21,7 @@ class NumericField extends TextField {
   public boolean keyDown(Event ev, int key) {
     // Key code 8 is backspace. Returning true marks the event handled, so the rejected character
     // never reaches the field.
-    if (!Character.isDigit((char) key) && key != 8) {
+    if (!Character.isDigit((char) key) && key != Event.BACK_SPACE) {
       Toolkit.getDefaultToolkit().beep();
       return true;
     }

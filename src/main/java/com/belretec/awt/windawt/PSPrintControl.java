@@ -330,7 +330,7 @@ public class PSPrintControl implements PrintControl {
 
 	// Zero or negative copy counts are not saved.
 	if (numCopies > 0)
-	    prop.put(NUMCOPIES_PROP, ((Integer)(new Integer(numCopies))).toString());
+	    prop.put(NUMCOPIES_PROP, (new Integer(numCopies)).toString());
     }
 
     /**

@@ -52,8 +52,8 @@ class UPrintDialog extends Dialog
      * Index 0 is the printer destination and 1 the file destination. destType indexes destCB and
      * destField.
      */
-    private Checkbox destCB[] = new Checkbox[2];
-    private TextField destField[] = new TextField[2];
+    private Checkbox destCB[] = new Checkbox[PrintControl.DEST_N];
+    private TextField destField[] = new TextField[PrintControl.DEST_N];
     private static int FIELD_LEN = 28;
 
     private Label bannerLbl;
@@ -65,14 +65,14 @@ class UPrintDialog extends Dialog
     /**
      * The index is the orientation value: 0 is landscape and 1 is portrait.
      */
-    private Checkbox orientCB[] = new Checkbox[2];
+    private Checkbox orientCB[] = new Checkbox[PrintControl.ORIENT_N];
 
     private CheckboxGroup paperCBG;
     /**
      * The index is the paperSize value. The checkboxes are created in order 0, 2, 1, 3, so the 2x2
      * grid reads letter, executive on the first row and legal, a4 on the second.
      */
-    private Checkbox paperCB[] = new Checkbox[4];
+    private Checkbox paperCB[] = new Checkbox[PrintControl.PAPER_N];
 
     private Button printButton, cancelButton;
     /**
@@ -110,7 +110,7 @@ class UPrintDialog extends Dialog
       if(messageRB == null) { initResource(); }
 
       try {
-          return (String) messageRB.getString(key);
+          return messageRB.getString(key);
       }
       catch (MissingResourceException e) 
       { 
@@ -200,7 +200,7 @@ class UPrintDialog extends Dialog
 
 	// destType must match the selected destination checkbox, because setupDestType disables
 	// destField[destType] before it enables the new field.
-	destType = 1;  destField[0].disable();  // No Printer dest yet
+	destType = PrintControl.FILE;  destField[0].disable();  // No Printer dest yet
 
 	// "Banner:"
 	bannerLbl = new Label(getMsg("label.banner"), Label.RIGHT);
@@ -218,7 +218,7 @@ class UPrintDialog extends Dialog
 	
 	/* ------------------- Separator --------------------- */
 
-	Separator s1 = new Separator(100,4, 0);
+	Separator s1 = new Separator(100,4, Separator.HORIZONTAL);
         addComponent(s1, this, gbL, gbC, 0, 7, 4, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, noInsets);
 
 	/* ----------------- Paper Size and Orientation ------------*/
@@ -241,7 +241,7 @@ class UPrintDialog extends Dialog
 	paperCB[3] = new Checkbox(getMsg("checkbox.a4"), paperCBG, false); pp.add(paperCB[3]);
 
 	// Matches letter being preselected.
-	paperSize = 0;
+	paperSize = PrintControl.PAPER_LETTER;
 
 	Label orientLbl = new Label(getMsg("label.orientation"), Label.RIGHT);
 	addComponent(orientLbl, p1, gbL1, gbC, 1, 0, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, lInsets);
@@ -254,12 +254,12 @@ class UPrintDialog extends Dialog
 	orientCB[0] = new Checkbox(getMsg("checkbox.landscape"), orientCBG, false);  pp1.add(orientCB[0]);
 
 	// Matches portrait being preselected.
-	orientation = 1;
+	orientation = PrintControl.PORTRAIT;
 
 
 	/* ------------------- Horizontal Separator------------------------*/
 
-	Separator s2 = new Separator(100,4, 0);
+	Separator s2 = new Separator(100,4, Separator.HORIZONTAL);
         addComponent(s2, this, gbL, gbC, 0, 9, 4, 1, 0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, noInsets);
 
 
@@ -279,7 +279,7 @@ class UPrintDialog extends Dialog
     private void setupDestType(int newType) {
 	destField[destType].disable();
 	destField[newType].enable();
-	if(newType == 0) {
+	if(newType == PrintControl.PRINTER) {
             bannerLbl.enable();	bannerField.enable();
             optionsLbl.enable(); optionsField.enable();	
 	} else {
@@ -303,18 +303,18 @@ class UPrintDialog extends Dialog
     public boolean  action(Event e, Object what)
     {
         if(e.target instanceof Checkbox) {
-	    for(int i = 0; i < 2; i++)
+	    for(int i = 0; i < PrintControl.DEST_N; i++)
 	    if(e.target == destCB[i]) {
 		// Clicking the destination that is already selected changes nothing.
 		if(i != destType) { setupDestType(i); destField[i].requestFocus(); }
 		return true;
 	    }
-	    for(int i = 0; i < 2; i++)
+	    for(int i = 0; i < PrintControl.ORIENT_N; i++)
 	    if(e.target == orientCB[i]) {
 		orientation = i;
 		return true;
 	    }
-	    for(int i = 0; i < 4; i++)
+	    for(int i = 0; i < PrintControl.PAPER_N; i++)
 	    if(e.target == paperCB[i]) {
 		paperSize = i;
 		return true;

@@ -115,7 +115,7 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
         addComponent(selectionField, gbl, gbc, 0, 7, 2, 1, GridBagConstraints.WEST, this, 1, 0, GridBagConstraints.HORIZONTAL, noPadX);
         // The separator's width comes from size() before pack() runs. Its gridwidth of 15 spans
         // past the two columns used above it.
-        addComponent(new Separator(size().width, 2, 0), 
+        addComponent(new Separator(size().width, 2, Separator.HORIZONTAL), 
 	  gbl, gbc, 0, 8, 15, 1, GridBagConstraints.WEST, this, 1, 0, GridBagConstraints.HORIZONTAL, topPadding);
 
 	// Add the open/filter/cancel buttons.
