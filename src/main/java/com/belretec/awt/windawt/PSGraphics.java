@@ -355,11 +355,11 @@ public class PSGraphics extends Graphics implements PrintGraphics {
                                          int ydest2,
                                          int xsrc1, int ysrc1,
                                          int xsrc2, int ysrc2,
-                                         Color bgColor, boolean drawdarnshit)
+                                         Color bgColor, boolean wholeImage)
   {
     // Correct the coordinates so that 1 < 2 for the source image
     // (not for the drawimage of the whole image)
-    if (!drawdarnshit) {
+    if (!wholeImage) {
       if (xsrc2 < xsrc1) {
         // The source is put in ascending order and the matching destination ends are swapped with
         // it, so a mirrored request is kept as a mirrored destination. Example: sx 50..0 to dx
@@ -381,7 +381,7 @@ public class PSGraphics extends Graphics implements PrintGraphics {
       }
     }
 
-    // With drawdarnshit true the source is 0,0 to -1,-1. A negative PixelGrabber width or height
+    // With wholeImage true the source is 0,0 to -1,-1. A negative PixelGrabber width or height
     // reaches to the image's edge, so the whole image is grabbed. forceRGB false keeps the image's
     // own pixel format.
     PixelGrabber holder = new PixelGrabber(img, xsrc1, ysrc1,
@@ -422,7 +422,7 @@ public class PSGraphics extends Graphics implements PrintGraphics {
 
     // Real sizes are known only after grabbing. A destination end not past its start gets the
     // image's natural size, which is how the plain drawImage(img, x, y) calls draw unscaled.
-    if (drawdarnshit) {
+    if (wholeImage) {
       xsrc2 = xsrc1 + holder.getWidth();
       ysrc2 = ysrc1 + holder.getHeight();
       if (xdest2 <= xdest1)
@@ -456,7 +456,7 @@ public class PSGraphics extends Graphics implements PrintGraphics {
    * @memo Blits an image
    *
    */
-  public boolean drawImage(Image img, int x, int y, ImageObserver ko) {
+  public boolean drawImage(Image img, int x, int y, ImageObserver observer) {
     // Destination start equals end, so blitImage substitutes the image's own width and height.
     return blitImage(img, x, y, x, y, 0, 0, -1, -1, null, true);
   }
@@ -466,7 +466,7 @@ public class PSGraphics extends Graphics implements PrintGraphics {
    *
    */
   public boolean drawImage(Image img, int x, int y, Color bgcolor,
-                           ImageObserver ko)
+                           ImageObserver observer)
   {
     return blitImage(img, x, y, x, y, 0, 0, -1, -1, bgcolor, true);
   }
@@ -476,7 +476,7 @@ public class PSGraphics extends Graphics implements PrintGraphics {
    *
    */
   public boolean drawImage(Image img, int x, int y, int width, int height,
-                           ImageObserver ko)
+                           ImageObserver observer)
   {
     // Zero width or height draws nothing but still reports success.
     if (width == 0 || height == 0)
@@ -492,7 +492,7 @@ public class PSGraphics extends Graphics implements PrintGraphics {
    */
   public boolean drawImage(Image img, int x, int y,
                            int width, int height, Color bgcolor,
-                           ImageObserver ko)
+                           ImageObserver observer)
   {
     if (width == 0 || height == 0)
       return true;
@@ -508,7 +508,7 @@ public class PSGraphics extends Graphics implements PrintGraphics {
    */
   public boolean drawImage (Image img, int dx1, int dy1, int dx2, int dy2,
                             int sx1, int sy1, int sx2, int sy2,
-                            ImageObserver ko)
+                            ImageObserver observer)
   {
     // Any empty destination or source area draws nothing and reports success.
     if (dx1 == dx2 || dy1 == dy2 || sx1 == sx2 || sy1 == sy2)
@@ -523,7 +523,7 @@ public class PSGraphics extends Graphics implements PrintGraphics {
    */
   public boolean drawImage (Image img, int dx1, int dy1, int dx2, int dy2,
                             int sx1, int sy1, int sx2, int sy2,
-                            Color bgcolor, ImageObserver ko)
+                            Color bgcolor, ImageObserver observer)
   {
     if (dx1 == dx2 || dy1 == dy2)
       return true;
