@@ -26,7 +26,6 @@ class FileDialogFilter implements FilenameFilter {
    */
   boolean searchPattern(String name, String pattern) {
     int n1 = 0;
-    int n2 = 0;
 
     // The following is necessary because this code doesn't
     // do recursion for the first character.

@@ -61,7 +61,6 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 	this.target = target;
 	title = target.getTitle();
 	mode = target.getMode();
-	this.target = target;
 
 	gbl = new GridBagLayout();
 	gblButtons = new GridBagLayout();
@@ -81,12 +80,12 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 	folderField = new TextField();
 
 	Insets noPadding = new Insets(0, 0, 0, 0);
-	Insets noPadX = new Insets(0, 8, 0, 8);
-	Insets rightColumn = new Insets(0, 8, 0, 4);
-	Insets leftColumn = new Insets(0, 4, 0, 8);
+	Insets sidePadding = new Insets(0, 8, 0, 8);
+	Insets folderListPadding = new Insets(0, 8, 0, 4);
+	Insets fileListPadding = new Insets(0, 4, 0, 8);
 	Insets topPadding = new Insets(8, 0, 0, 0);
 	Insets leftIndent = new Insets(0, 8, 0, 0);
-	Insets BHPadding = new Insets(10, 8, 10, 8);
+	Insets buttonsPadding = new Insets(10, 8, 10, 8);
 
 	// Create labels.
 	Font  labelFont = new Font("Dialog", Font.PLAIN, 12);
@@ -104,15 +103,15 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 	selectionLabel.setFont(labelFont);
 	
         addComponent(fieldLabel, gbl, gbc, 0, 0, 1, 1, GridBagConstraints.WEST, 	this, 1, 0, GridBagConstraints.NONE, leftIndent);
-        addComponent(folderField, gbl, gbc, 0, 1, 2, 1, GridBagConstraints.WEST, 	this, 1, 0, GridBagConstraints.HORIZONTAL, noPadX);
+        addComponent(folderField, gbl, gbc, 0, 1, 2, 1, GridBagConstraints.WEST, 	this, 1, 0, GridBagConstraints.HORIZONTAL, sidePadding);
         addComponent(filterLabel, gbl, gbc, 0, 2, 1, 1, GridBagConstraints.WEST,	this, 1, 0, GridBagConstraints.NONE, leftIndent);
-        addComponent(filterField, gbl, gbc, 0, 3, 1, 1, GridBagConstraints.WEST,	this, 1, 0, GridBagConstraints.HORIZONTAL, noPadX);
+        addComponent(filterField, gbl, gbc, 0, 3, 1, 1, GridBagConstraints.WEST,	this, 1, 0, GridBagConstraints.HORIZONTAL, sidePadding);
         addComponent(folderLabel, gbl, gbc, 0, 4, 1, 1, GridBagConstraints.WEST,	this, 1, 0, GridBagConstraints.NONE, leftIndent);
         addComponent(fileLabel, 	gbl, gbc, 1, 2, 1, 1, GridBagConstraints.WEST,	this, 1, 0, GridBagConstraints.NONE, leftIndent);
-        addComponent(directoryList, gbl, gbc, 0, 5, 1, 1, GridBagConstraints.WEST, this, 1, 1, GridBagConstraints.BOTH, rightColumn);
-        addComponent(fileList,	gbl, gbc, 1, 3, 1, 3, GridBagConstraints.WEST,	this, 1, 1, GridBagConstraints.BOTH, leftColumn);
+        addComponent(directoryList, gbl, gbc, 0, 5, 1, 1, GridBagConstraints.WEST, this, 1, 1, GridBagConstraints.BOTH, folderListPadding);
+        addComponent(fileList,	gbl, gbc, 1, 3, 1, 3, GridBagConstraints.WEST,	this, 1, 1, GridBagConstraints.BOTH, fileListPadding);
         addComponent(selectionLabel, gbl, gbc, 0, 6, 1, 1, GridBagConstraints.WEST, this, 1, 0, GridBagConstraints.NONE, leftIndent);
-        addComponent(selectionField, gbl, gbc, 0, 7, 2, 1, GridBagConstraints.WEST, this, 1, 0, GridBagConstraints.HORIZONTAL, noPadX);
+        addComponent(selectionField, gbl, gbc, 0, 7, 2, 1, GridBagConstraints.WEST, this, 1, 0, GridBagConstraints.HORIZONTAL, sidePadding);
         // The separator's width comes from size() before pack() runs. Its gridwidth of 15 spans
         // past the two columns used above it.
         addComponent(new Separator(size().width, 2, Separator.HORIZONTAL), 
@@ -122,7 +121,7 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
         addComponent(openButton, gblButtons, gbc, 0, 0, 1, 1, GridBagConstraints.WEST, buttons, 1, 0, GridBagConstraints.NONE, noPadding);
         addComponent(filterButton, gblButtons, gbc, 1, 0, 1, 1, GridBagConstraints.CENTER, buttons, 1, 0, GridBagConstraints.NONE, noPadding);
         addComponent(cancelButton, gblButtons, gbc, 2, 0, 1, 1, GridBagConstraints.EAST, buttons, 1, 0, GridBagConstraints.NONE, noPadding);
-        addComponent(buttons, gbl, gbc, 0, 9, 2, 1, GridBagConstraints.WEST, this, 1, 0, GridBagConstraints.HORIZONTAL, BHPadding);
+        addComponent(buttons, gbl, gbc, 0, 9, 2, 1, GridBagConstraints.WEST, this, 1, 0, GridBagConstraints.HORIZONTAL, buttonsPadding);
 
 	// Layout is packed before the lists are filled, so the initial listing below does not affect
 	// the packed size.
@@ -214,8 +213,8 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 		setFilterEntry(filter.substring(0, pos+1), filter.substring(pos+1));
 	    else {
 		String appendedFolder = filter.substring(0, pos+1);
-		String filName = filter.substring(pos+1);
-		setFilterEntry(dir + appendedFolder, filName);
+		String pattern = filter.substring(pos+1);
+		setFilterEntry(dir + appendedFolder, pattern);
 	    }
 	}
     }
@@ -422,13 +421,13 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 		} else if(evt.target instanceof TextField) {
 
 		    //if the text field is the selection field
-		    if(selectionField == (TextField)evt.target) {
+		    if(selectionField == evt.target) {
 			handleSelection(selectionField.getText());
 			handleOK();
 			return true;
 
 		    //if the text field is the filter field
-		    } else if(filterField == (TextField)evt.target) { 
+		    } else if(filterField == evt.target) { 
 			String folder = getFolderField();
 			if(folder != null) {
 			    if(dir != null) {
@@ -443,7 +442,7 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 			return true;
 
 		    //if the text field is the folder/path field
-		    } else if(folderField == (TextField)evt.target) {
+		    } else if(folderField == evt.target) {
 			String folder = getFolderField();
 			if(folder != null) {
 			    if(dir != null) {
@@ -469,7 +468,7 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 //LISTS only.
 		} else if(evt.target instanceof List) {
 		    //if the list component is the directory list
-		    if(directoryList == (List)evt.target) {
+		    if(directoryList == evt.target) {
 			// For lists, evt.arg is the item text. An empty filter field gives "../", whose empty
 			// pattern setFilterEntry turns into "*".
 			String newFolder = (String)evt.arg;
@@ -483,7 +482,7 @@ class WindFileDialogPeer extends Dialog implements FileDialogPeer {
 			return true;
 
 		    //if the list component is the file list
-		    } else if(fileList == (List)evt.target) {
+		    } else if(fileList == evt.target) {
 	    		// An action on the file list selects the file and closes the dialog in one step.
 	    		handleSelection((String)(evt.arg));
 			handleOK();
