@@ -33,7 +33,7 @@ abstract class WindFrame extends WindWindow
     abstract Insets insets();
     abstract void setTitle(String title);
     abstract void setResizable(boolean resizable);
-    abstract void setMenuBar(WindMenuBarPeer containee );
+    abstract void setMenuBar(WindMenuBarPeer peer );
     abstract void setIconImage(Image image);
     void winCreate(WindWindow parent, int type) {
 	// Frames must be top-level, so any parent is rejected.
@@ -190,14 +190,13 @@ abstract class WindFrame extends WindWindow
     }
 
   // find the enclosing scroll pane peer of a window
-  WindScrollPanePeer locateScrollPane( WindWindow parent ){
+  WindScrollPanePeer locateScrollPane( WindWindow window ){
     // Walks up the parent chain and returns null at the top if no scroll pane is found.
-    if( parent.parent!=null )
-      if (parent.parent instanceof WindScrollPanePeer)  {
-	WindScrollPanePeer sp = (WindScrollPanePeer) parent.parent;
-	return sp;
+    if( window.parent!=null )
+      if (window.parent instanceof WindScrollPanePeer)  {
+	return (WindScrollPanePeer) window.parent;
       } else
-	return locateScrollPane( parent.parent );
+	return locateScrollPane( window.parent );
     return null;
   }
 
@@ -207,12 +206,12 @@ abstract class WindFrame extends WindWindow
 	case Event.KEY_PRESS:
 	case Event.KEY_RELEASE:
 	    if (focus != null && focus instanceof WindComponentPeer) {
-	        Component transTarget = ((WindComponentPeer)focus).target;
+	        Component focusTarget = ((WindComponentPeer)focus).target;
 	        // && binds tighter than ||, so this reads: (target non-null and inside the content) or
 	        // target is the content itself.
-	        if (transTarget != null &&
-		    ((Container)(content.target)).isAncestorOf(transTarget) ||
-		    transTarget == content.target)
+	        if (focusTarget != null &&
+		    ((Container)(content.target)).isAncestorOf(focusTarget) ||
+		    focusTarget == content.target)
 		{
 		    return focus.handleKeyEvent(e);
 		}
@@ -226,11 +225,11 @@ abstract class WindFrame extends WindWindow
 	case Event.KEY_ACTION:
 	case Event.KEY_ACTION_RELEASE:
 	    if (focus != null && focus instanceof WindComponentPeer) {
-	        Component transTarget = ((WindComponentPeer)focus).target;
+	        Component focusTarget = ((WindComponentPeer)focus).target;
 
 	        if (   !(focus instanceof WindTextAreaPeer) 
 		       && !(focus instanceof WindTextFieldPeer)
-		       && transTarget != null
+		       && focusTarget != null
 		       ) {
 		    // action keys are passed to the enclosing scroll pane
 		    // as well as to the component with the focus;
@@ -241,9 +240,9 @@ abstract class WindFrame extends WindWindow
 		        sp.handleWindowEvent( e );
 	        }
 
-	        if (transTarget != null &&
-		    ((Container)(content.target)).isAncestorOf(transTarget) ||
-		    transTarget == content.target)
+	        if (focusTarget != null &&
+		    ((Container)(content.target)).isAncestorOf(focusTarget) ||
+		    focusTarget == content.target)
 		{
 		    return focus.handleKeyEvent(e);
 		}
