@@ -231,14 +231,14 @@ class UPrintDialog extends Dialog
 	Label sizeLbl = new Label(getMsg("label.papersize"), Label.RIGHT);
 	addComponent(sizeLbl, p1, gbL1, gbC, 0, 0, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE,lInsets);
 
-	Panel pp = new Panel(); pp.setLayout(new GridLayout(2,2));
-	addComponent(pp, p1, gbL1, gbC, 0, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.NONE, gInsets);
+	Panel paperPanel = new Panel(); paperPanel.setLayout(new GridLayout(2,2));
+	addComponent(paperPanel, p1, gbL1, gbC, 0, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.NONE, gInsets);
 
 	paperCBG = new CheckboxGroup();
-	paperCB[0] = new Checkbox(getMsg("checkbox.letter"), paperCBG, true); pp.add(paperCB[0]);
-	paperCB[2] = new Checkbox(getMsg("checkbox.executive"), paperCBG, false);  pp.add(paperCB[2]);
-	paperCB[1] = new Checkbox(getMsg("checkbox.legal"), paperCBG, false);  pp.add(paperCB[1]);
-	paperCB[3] = new Checkbox(getMsg("checkbox.a4"), paperCBG, false); pp.add(paperCB[3]);
+	paperCB[0] = new Checkbox(getMsg("checkbox.letter"), paperCBG, true); paperPanel.add(paperCB[0]);
+	paperCB[2] = new Checkbox(getMsg("checkbox.executive"), paperCBG, false);  paperPanel.add(paperCB[2]);
+	paperCB[1] = new Checkbox(getMsg("checkbox.legal"), paperCBG, false);  paperPanel.add(paperCB[1]);
+	paperCB[3] = new Checkbox(getMsg("checkbox.a4"), paperCBG, false); paperPanel.add(paperCB[3]);
 
 	// Matches letter being preselected.
 	paperSize = PrintControl.PAPER_LETTER;
@@ -246,12 +246,12 @@ class UPrintDialog extends Dialog
 	Label orientLbl = new Label(getMsg("label.orientation"), Label.RIGHT);
 	addComponent(orientLbl, p1, gbL1, gbC, 1, 0, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, lInsets);
 
-	Panel pp1 = new Panel(); pp1.setLayout(new GridLayout(2, 1));
-	addComponent(pp1, p1, gbL1, gbC, 1, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.NONE, gInsets);
+	Panel orientPanel = new Panel(); orientPanel.setLayout(new GridLayout(2, 1));
+	addComponent(orientPanel, p1, gbL1, gbC, 1, 1, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.NONE, gInsets);
 
 	orientCBG = new CheckboxGroup();
-	orientCB[1] = new Checkbox(getMsg("checkbox.portrait"), orientCBG, true);  pp1.add(orientCB[1]);
-	orientCB[0] = new Checkbox(getMsg("checkbox.landscape"), orientCBG, false);  pp1.add(orientCB[0]);
+	orientCB[1] = new Checkbox(getMsg("checkbox.portrait"), orientCBG, true);  orientPanel.add(orientCB[1]);
+	orientCB[0] = new Checkbox(getMsg("checkbox.landscape"), orientCBG, false);  orientPanel.add(orientCB[0]);
 
 	// Matches portrait being preselected.
 	orientation = PrintControl.PORTRAIT;
