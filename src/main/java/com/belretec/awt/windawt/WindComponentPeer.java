@@ -231,15 +231,15 @@ abstract class WindComponentPeer extends WindWindow implements ComponentPeer, Up
     public void draw3DOval(Graphics g,
                            Color[] colors,
                            int x, int y, int w, int h,
-                           boolean sunke) {
+                           boolean raised) {
         Color saved = g.getColor();
 
         /* Render the top left section of the oval */
-        g.setColor(sunke ? colors[HIGHLIGHT_COLOR] : colors[SHADOW_COLOR]);
+        g.setColor(raised ? colors[HIGHLIGHT_COLOR] : colors[SHADOW_COLOR]);
         g.drawArc(x, y, w, h, 45, 180);
 
         /* Render the bottom right section of the oval */
-        g.setColor(sunke ? colors[SHADOW_COLOR] : colors[HIGHLIGHT_COLOR]);
+        g.setColor(raised ? colors[SHADOW_COLOR] : colors[HIGHLIGHT_COLOR]);
         g.drawArc(x, y, w, h, 225, 180);
 
         g.setColor(saved);
@@ -248,14 +248,14 @@ abstract class WindComponentPeer extends WindWindow implements ComponentPeer, Up
     public void draw3DRect(Graphics g,
                            Color[] colors,
                            int x, int y, int w, int h,
-                           boolean sunke) {
+                           boolean raised) {
         Color saved = g.getColor();
-        g.setColor(sunke ? colors[HIGHLIGHT_COLOR] : colors[SHADOW_COLOR]);
+        g.setColor(raised ? colors[HIGHLIGHT_COLOR] : colors[SHADOW_COLOR]);
         // The lines reach x+w and y+h, so the outline spans w+1 by h+1 pixels.
         g.drawLine(x, y, x, y + h);
         g.drawLine(x + 1, y, x + w - 1, y);
 
-        g.setColor(sunke ? colors[SHADOW_COLOR] : colors[HIGHLIGHT_COLOR]);
+        g.setColor(raised ? colors[SHADOW_COLOR] : colors[HIGHLIGHT_COLOR]);
         g.drawLine(x + 1, y + h, x + w, y + h);
         g.drawLine(x + w, y, x + w, y + h - 1);
 
@@ -568,16 +568,16 @@ abstract class WindComponentPeer extends WindWindow implements ComponentPeer, Up
         return new WindImage(producer);
     }
 
-    public Image createImage(int i, int i1) {
-        return new WindImage(target, i, i1);
+    public Image createImage(int width, int height) {
+        return new WindImage(target, width, height);
     }
 
-    public boolean prepareImage(Image image, int i, int i1, ImageObserver imageObserver) {
-        return WindToolkit.prepareScrImage(image, i, i1, imageObserver);
+    public boolean prepareImage(Image image, int width, int height, ImageObserver imageObserver) {
+        return WindToolkit.prepareScrImage(image, width, height, imageObserver);
     }
 
-    public int checkImage(Image image, int i, int i1, ImageObserver imageObserver) {
-        return WindToolkit.checkScrImage(image, i, i1, imageObserver);
+    public int checkImage(Image image, int width, int height, ImageObserver imageObserver) {
+        return WindToolkit.checkScrImage(image, width, height, imageObserver);
     }
 
     public void beginValidate() {
@@ -721,9 +721,8 @@ abstract class WindComponentPeer extends WindWindow implements ComponentPeer, Up
                 if (comps[i] == target) {
                     return zOrderPosition;
                 }
-                // This local shadows the field; it is a sibling's peer.
-                Object target = WindToolkit.targetToPeer(comps[i]);
-                if (target != null && !(target instanceof LightweightPeer)) {
+                Object siblingPeer = WindToolkit.targetToPeer(comps[i]);
+                if (siblingPeer != null && !(siblingPeer instanceof LightweightPeer)) {
                     zOrderPosition++;
                 }
             }
