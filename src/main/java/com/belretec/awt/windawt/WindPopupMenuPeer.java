@@ -90,7 +90,7 @@ boolean handleWindowEvent(Event e){
 				// either way.
 				if (selected >= 0){
 					
-					MenuItem item = (MenuItem)target.getItem(selected);
+					MenuItem item = target.getItem(selected);
 
 					WindToolkit.postEvent (new ActionEvent(item,ActionEvent.ACTION_PERFORMED,item.getActionCommand()));
 				}
@@ -102,7 +102,7 @@ boolean handleWindowEvent(Event e){
 		case Event.KEY_ACTION:
 			
 			if ((e.key == Event.DOWN)){
-				int varC = target.countItems();
+				int itemCount = target.countItems();
 				int curSelected = this.selected;
 				//Handle empty select state
 				if (curSelected == -1){
@@ -110,56 +110,56 @@ boolean handleWindowEvent(Event e){
 					if (labelSet){
 						// With nothing selected, start from the item under the pointer, past the
 						// 2-pixel border and, if labelled, the label and 4 more.
-						curSelected = getIndex(e.y - 2 - hlabel  - 4,varC);
+						curSelected = getIndex(e.y - 2 - hlabel  - 4,itemCount);
 					}else 
-						curSelected = getIndex(e.y - 2 ,varC);
-					boolean varCh = select(curSelected);
-					if (varCh){
+						curSelected = getIndex(e.y - 2 ,itemCount);
+					boolean selectedUnderPointer = select(curSelected);
+					if (selectedUnderPointer){
 						return true;
 					}
 				}else 
 					curSelected = this.selected;
 					
-				int varC2 = varC;
+				int triesLeft = itemCount;
 				boolean isFound = false;
 				// At most one pass over the items, so a menu with nothing selectable still ends;
 				// with 3 items, index 2 wraps to 0.
-				while(!isFound && varC2 > 0){
-					if (curSelected + 1 <= varC - 1)
+				while(!isFound && triesLeft > 0){
+					if (curSelected + 1 <= itemCount - 1)
 						curSelected++;
 					else
 						curSelected = 0;
 					isFound = select(curSelected);
-					varC2--;
+					triesLeft--;
 				}
 			}
 			
 			if ((e.key == Event.UP)){
-				int varC = target.countItems();
+				int itemCount = target.countItems();
 				int curSelected = this.selected;
 				//Handle empty select state
 				if (curSelected == -1){
 					//Handle popdown window with no labels
 					if (labelSet){
-						curSelected = getIndex(e.y - 2 - hlabel  - 4,varC);
+						curSelected = getIndex(e.y - 2 - hlabel  - 4,itemCount);
 					}else 
-						curSelected = getIndex(e.y - 2 ,varC);
+						curSelected = getIndex(e.y - 2 ,itemCount);
 				}else 
 					curSelected = this.selected;
 
 				boolean isFound = false;
-				int varC2 = varC;
+				int triesLeft = itemCount;
 
-				while(!isFound && varC2 > 0){
+				while(!isFound && triesLeft > 0){
 					// Moving up from the first item wraps to the last one.
 					if (curSelected -1  >= 0)
 						curSelected--;
 					else
-						curSelected = varC - 1;
+						curSelected = itemCount - 1;
 					
 					
 					isFound = select(curSelected);
-					varC2--;
+					triesLeft--;
 				}
 			}
 				
@@ -178,7 +178,7 @@ boolean handleWindowEvent(Event e){
 		// A submenu opens only for an enabled Menu item; any other item ignores RIGHT.
 		if ((e.key == Event.RIGHT) && selected >= 0){
 			
-			MenuItem item = (MenuItem)target.getItem(selected);
+			MenuItem item = target.getItem(selected);
 			if ((item instanceof Menu) || (item instanceof PopupMenu)){
 				if (item.isEnabled()){
 					menu = (WindMenuPeer)WindToolkit.getPeer(item);
@@ -189,8 +189,7 @@ boolean handleWindowEvent(Event e){
 				return true;
 			}
 			
-			int varC = height;
-			int where = getIndex(varC,selected);
+			getIndex(height,selected);
 			pt.x = width - 20;
 			pt.y = 2 + runningH;
 			toGlobal(pt);
@@ -201,12 +200,12 @@ boolean handleWindowEvent(Event e){
 			
 			//Select first item in list.
 			
-			int selected = 0;
-			int varC2 = menu.target.countItems();
+			int index = 0;
+			int cascadeItemCount = menu.target.countItems();
 			isSelected = false;
-			while(!isSelected && (selected < varC2)){
-				isSelected = menu.select(selected);
-				selected++;
+			while(!isSelected && (index < cascadeItemCount)){
+				isSelected = menu.select(index);
+				index++;
 			}
 		}
 			
