@@ -32,45 +32,45 @@ public class WindScratchPadPeer extends WindScratchPad  {
 			// Events are dropped when the component has no text area peer or is not showing.
 			if (owner == null || !this.getComponent().isShowing())
 				return;
-			int annoyingInt = event.getKeyCode();
+			int key = event.getKeyCode();
 			
 			// Codes 33 to 40 are exactly VK_PAGE_UP through VK_DOWN, the eight cases below.
-			if ((annoyingInt >= 33) && (annoyingInt <= 40)){
+			if ((key >= KeyEvent.VK_PAGE_UP) && (key <= KeyEvent.VK_DOWN)){
 				
 				//Make a key action thing happen
-				int iVariance = 0;
-				switch(annoyingInt){
+				int eventId = 0;
+				switch(key){
 					case KeyEvent.VK_UP:
-						iVariance = Event.KEY_ACTION;
-						annoyingInt = Event.UP;
+						eventId = Event.KEY_ACTION;
+						key = Event.UP;
 					break;
 					case KeyEvent.VK_DOWN:
-						iVariance = Event.KEY_ACTION;
-						annoyingInt = Event.DOWN;
+						eventId = Event.KEY_ACTION;
+						key = Event.DOWN;
 					break;
 					case KeyEvent.VK_LEFT:
-						iVariance = Event.KEY_ACTION;
-						annoyingInt = Event.LEFT;
+						eventId = Event.KEY_ACTION;
+						key = Event.LEFT;
 					break;
 					case KeyEvent.VK_RIGHT:
-						iVariance = Event.KEY_ACTION;
-						annoyingInt = Event.RIGHT;	
+						eventId = Event.KEY_ACTION;
+						key = Event.RIGHT;	
 					break;
 					case KeyEvent.VK_PAGE_DOWN:
-						iVariance = Event.KEY_ACTION;
-						annoyingInt = Event.PGDN;	
+						eventId = Event.KEY_ACTION;
+						key = Event.PGDN;	
 					break;
 					case KeyEvent.VK_PAGE_UP:
-						iVariance = Event.KEY_ACTION;
-						annoyingInt = Event.PGUP;
+						eventId = Event.KEY_ACTION;
+						key = Event.PGUP;
 					break;
 					case KeyEvent.VK_HOME:
-						iVariance = Event.KEY_ACTION;
-						annoyingInt = Event.HOME;
+						eventId = Event.KEY_ACTION;
+						key = Event.HOME;
 					break;
 					case KeyEvent.VK_END:
-						iVariance = Event.KEY_ACTION;
-						annoyingInt = Event.END;
+						eventId = Event.KEY_ACTION;
+						key = Event.END;
 					break;
 					default:
 					return;
@@ -78,7 +78,7 @@ public class WindScratchPadPeer extends WindScratchPad  {
 				
 				// Navigation keys become KEY_ACTION events with the Event key constants and x and
 				// y of 0.
-				Event e = new Event(this,event.getWhen(), iVariance,0,0,annoyingInt,event.getModifiers());
+				Event e = new Event(this,event.getWhen(), eventId,0,0,key,event.getModifiers());
 				owner.handleWindowEvent(e);
 			}else if (event.getKeyChar() == '\0' || event.getKeyChar() == KeyEvent.CHAR_UNDEFINED){
 				// A key with no character is forwarded by its code, unless that code is undefined.
@@ -105,7 +105,7 @@ public class WindScratchPadPeer extends WindScratchPad  {
 		if (source != null) {
 			Component c = (Component)source;
 			// Enter (code 10) and events with no character are not dispatched to the source.
-			if (e.getKeyCode() == 10 || e.getKeyChar() == '\0' ){
+			if (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyChar() == '\0' ){
 				return;
 			}
 			
