@@ -102,7 +102,7 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 		int count = menus.size();
 
 		// Left edge of the slot at index.
-		int rollerCoaster = 0, previous = 0;
+		int slotX = 0, previous = 0;
 		for (int index = 0; index < count;  index++) {
 			Menu menu = (Menu)menus.elementAt(index);
 			String label = menu.getLabel();
@@ -126,7 +126,7 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 					} else {
 						this.menu = (WindMenuPeer)WindToolkit.getPeer(menus.elementAt(index+1));
 						menuSelected = index+1;
-						x = rollerCoaster+GAP+width+GAP;
+						x = slotX+GAP+width+GAP;
 					}
 				} else {
 					if (index-1 == -1 && count > 1) {
@@ -144,7 +144,7 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 					} else {
 						this.menu = (WindMenuPeer)WindToolkit.getPeer(menus.elementAt(index-1));
 						menuSelected = index-1;
-						x = rollerCoaster-previous;
+						x = slotX-previous;
 					}
 				}
 				// Open the popup one pixel in from the slot's left edge and 3 pixels above the
@@ -155,7 +155,7 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 				paint();
 				return true;
 			}
-			rollerCoaster += previous = GAP + width + GAP;
+			slotX += previous = GAP + width + GAP;
 		}
 		return this.menu != null;
 	}
@@ -166,7 +166,7 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 
 		int count = menus.size();
 
-		int rollerCoaster = 0;
+		int slotX = 0;
 		for (int index = 0; index < count;  index++) {
 			Menu menu = (Menu)menus.elementAt(index);
 			String label = menu.getLabel();
@@ -177,10 +177,10 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 			// Disabled menus still take up their slot, so the slots after them keep their x
 			// positions.
 			if (!menu.isEnabled()) {
-				rollerCoaster += GAP+width+GAP;
+				slotX += GAP+width+GAP;
 				continue;
 			}
-			if (x > rollerCoaster && x <= rollerCoaster+GAP+width+GAP) {
+			if (x > slotX && x <= slotX+GAP+width+GAP) {
 				WindMenuPeer menuPeer = (WindMenuPeer)WindToolkit.getPeer(menu);
 				// Clicking the open menu again closes it. Dragging over it keeps it open.
 				if (this.menu != null && this.menu == menuPeer && this.menu.showing && e.id != Event.MOUSE_DRAG) {
@@ -196,7 +196,7 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 				if (this.menu != null && this.menu.showing) {
 					this.menu.popdown(e, false);
 				}
-				Point p = toGlobal(rollerCoaster+1, height-3);
+				Point p = toGlobal(slotX+1, height-3);
 				this.menu = menuPeer;
 				// A menu without items is highlighted but no popup opens; MOUSE_UP clears its
 				// highlight.
@@ -205,7 +205,7 @@ public class WindMenuBarPeer extends WindWindow implements MenuBarPeer {
 				paint();
 				return true;
 			}
-			rollerCoaster += GAP + width + GAP;
+			slotX += GAP + width + GAP;
 		}
 		return this.menu != null;
 	}
