@@ -11,8 +11,8 @@ import java.awt.Graphics;
 class WindHorizontalScrollbar extends WindVerticalScrollbar
 {
 
-    void drawLine(Graphics g, int x, int y, int w, int h) {
-	g.drawLine(y, x, h, w);
+    void drawLine(Graphics g, int x1, int y1, int x2, int y2) {
+	g.drawLine(y1, x1, y2, x2);
     }
 
     void fillRect(Graphics g, int x, int y, int w, int h) {
@@ -27,14 +27,14 @@ class WindHorizontalScrollbar extends WindVerticalScrollbar
 	super.paint(g, shades, height, width);
     }
 
-    boolean handleWindowEvent(Event e, int x, int y) {
+    boolean handleWindowEvent(Event e, int w, int h) {
 	// Coordinates are swapped for the superclass, then swapped back so the caller's Event is left
 	// unchanged.
 	int tmp = e.x;
 	e.x = e.y;
 	e.y = tmp;
 
-	boolean rv = super.handleWindowEvent(e, y, x);
+	boolean rv = super.handleWindowEvent(e, h, w);
 
 	tmp = e.x;
 	e.x = e.y;

@@ -138,7 +138,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
 
     void createVerScrollbar() {
         vsb = new WindVerticalScrollbar();
-        vsb.sb = this;
+        vsb.client = this;
         // The vertical scrollbar counts whole rows. Its page is set to the visible row count on
         // each paint.
         vsb.line = 1;
@@ -147,7 +147,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
 
     void createHorScrollbar() {
         hsb      = new WindHorizontalScrollbar();
-        hsb.sb   = this;
+        hsb.client = this;
         // The horizontal scrollbar counts pixels: one per line step, ten per page.
         hsb.line = 1;
         hsb.page = 10;
@@ -902,13 +902,13 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
      * horizontal path stores the value first and scrolls by the change.
      */
     public void notifyValue(Object caller, int state, int value) {
-        if ((WindVerticalScrollbar)caller == vsb) {
+        if (caller == vsb) {
             scrollVertical(value - vsb.val);
             Graphics g = getGraphics();
             paintVerScrollbar(g, getGUIcolors());
             g.dispose();
         }
-        else if ((WindHorizontalScrollbar)caller == hsb) {
+        else if (caller == hsb) {
             int old = hsb.val;
             hsb.val = value;
             scrollHorizontal(value - old);

@@ -48,9 +48,9 @@ import java.awt.peer.ScrollPanePeer;
 	n.winCreate(this, 1);
 	clip = n;
 	vsb = new WindVerticalScrollbar();
-	vsb.sb = this; vsb.line = 1; vsb.page = 1; vsb.min=0; vsb.val=0;
+	vsb.client = this; vsb.line = 1; vsb.page = 1; vsb.min=0; vsb.val=0;
 	hsb = new WindHorizontalScrollbar();
-	hsb.sb = this; hsb.line = 1;hsb.page = 1; hsb.min=0; hsb.val=0;
+	hsb.client = this; hsb.line = 1;hsb.page = 1; hsb.min=0; hsb.val=0;
 	// With SCROLLBARS_ALWAYS both strips are reserved from the start; otherwise they start at zero
 	// and setScrollbarSpace decides.
 	if (target.getScrollbarDisplayPolicy() ==
@@ -376,10 +376,10 @@ import java.awt.peer.ScrollPanePeer;
     }
     public void notifyValue(Object obj, int type, int value) {
 	// The value is applied to the axis of whichever bar sent it; type is not used.
-	if ((WindVerticalScrollbar)obj == vsb)
+	if (obj == vsb)
 	    scroll(-1, value, VERTICAL);
 	else
-	if ((WindHorizontalScrollbar)obj == hsb)
+	if (obj == hsb)
 	    scroll(value, -1, HORIZONTAL);
     }
     boolean inVerticalScrollbar(int x, int y) {

@@ -25,7 +25,7 @@ import java.awt.peer.ScrollbarPeer;
 		WindToolkit.getPeer(WindToolkit.getNativeContainer(target)));
 	bar = (target.getOrientation() == Scrollbar.VERTICAL) ?
 		new WindVerticalScrollbar() : new WindHorizontalScrollbar();
-	bar.sb = this;
+	bar.client = this;
 	bar.line = target.getUnitIncrement();
 	bar.page = target.getBlockIncrement();
 	setValues(target.getValue(), target.getVisibleAmount(),

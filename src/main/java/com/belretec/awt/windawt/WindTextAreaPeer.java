@@ -29,12 +29,12 @@ class WindTextAreaPeer extends WindTextComponentPeer implements TextAreaPeer, Wi
         int policy = target.getScrollbarVisibility();
         if (policy == TextArea.SCROLLBARS_BOTH || policy == TextArea.SCROLLBARS_VERTICAL_ONLY) {
             vsb = new WindVerticalScrollbar();
-            vsb.sb = this;
+            vsb.client = this;
             vsb.line = 1;
         }
         if (policy == TextArea.SCROLLBARS_BOTH || policy == TextArea.SCROLLBARS_HORIZONTAL_ONLY) {
             hsb = new WindHorizontalScrollbar();
-            hsb.sb = this;
+            hsb.client = this;
         }
     }
 

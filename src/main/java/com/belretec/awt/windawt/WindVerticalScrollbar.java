@@ -8,7 +8,7 @@ import java.awt.Graphics;
 class WindVerticalScrollbar {
     private int v1, v2, w2;
     private double f;
-    WindScrollbarClient sb;
+    WindScrollbarClient client;
     int min, max, val, vis, line, page;
     int tpts_x[],  tpts_y[];
     int mode, mv;
@@ -25,8 +25,8 @@ class WindVerticalScrollbar {
 	    val = min;
 	else if (val > max)
 	    val = max;
-	if (val != this.val && sb != null)
-	    sb.notifyValue(this, mode, val);
+	if (val != this.val && client != null)
+	    client.notifyValue(this, mode, val);
     }
 
     // lowest level draw primitives here to allow hooking
