@@ -56,11 +56,11 @@ class WindButtonPeer extends WindComponentPeer implements ButtonPeer
     {
 	Button b = (Button) target;
 	Color colors[] = getGUIcolors();
-	g.setColor(down ? colors[2] : colors[0]);
+	g.setColor(down ? colors[SHADOW_COLOR] : colors[BACKGROUND_COLOR]);
 	g.fillRect(1, 1, width - 2, height - 2);
-	g.setColor(colors[0]);
+	g.setColor(colors[BACKGROUND_COLOR]);
 	draw3DRect(g, colors, 0, 0, width - 1, height - 1, !down);
-	g.setColor(colors[3]);
+	g.setColor(colors[FOREGROUND_COLOR]);
 	g.setFont(b.getFont());
 	if (hasFocus)
 	{

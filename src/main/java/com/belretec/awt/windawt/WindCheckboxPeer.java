@@ -64,14 +64,14 @@ public class WindCheckboxPeer extends WindComponentPeer implements CheckboxPeer
 	int top = (height - SIZE) / 2 + BORDER + FOCUS_SIZE;
 	Color colors[] = getGUIcolors();
 	Checkbox checkbox = (Checkbox) target;
-	g.setColor(colors[0]);
+	g.setColor(colors[BACKGROUND_COLOR]);
 	g.fillRect(0, 0, width, height);
 	if (hasFocus)
 	{
-	    g.setColor(colors[3]);
+	    g.setColor(colors[FOREGROUND_COLOR]);
 	    g.drawRect(0, 0, width - 1, height - 1);
 	}
-	g.setColor((down || checkbox.getState()) ? colors[2] : colors[0]);
+	g.setColor((down || checkbox.getState()) ? colors[SHADOW_COLOR] : colors[BACKGROUND_COLOR]);
 	// A group member is drawn as a round button, and a plain checkbox as a square with a cross.
 	if (checkbox.getCheckboxGroup() !=  null)
 	{
@@ -80,7 +80,7 @@ public class WindCheckboxPeer extends WindComponentPeer implements CheckboxPeer
 	    draw3DOval(g, colors, left, top, SIZ, SIZ, !down && !checkbox.getState());
 	    if (checkbox.getState())
 	    {
-		g.setColor(colors[3]);
+		g.setColor(colors[FOREGROUND_COLOR]);
 		// A 5-pixel dot offset by 3 is centred in the 11-pixel oval (3+5+3).
 		g.fillOval(left + 3, top + 3, 5, 5);
 	    }
@@ -91,12 +91,12 @@ public class WindCheckboxPeer extends WindComponentPeer implements CheckboxPeer
 	    draw3DRect(g, colors, left, top, SIZ, SIZ, !down && !checkbox.getState());
 	    if (checkbox.getState())
 	    {
-		g.setColor(colors[3]);
+		g.setColor(colors[FOREGROUND_COLOR]);
 		g.drawLine(left + 1, top + 1, left + SIZ - 1, top + SIZ - 1);
 		g.drawLine(left + 1, top + SIZ - 1, left + SIZ - 1, top + 1);
 	    }
 	}
-	g.setColor(colors[3]);
+	g.setColor(colors[FOREGROUND_COLOR]);
 	String s = checkbox.getLabel();
 	if (s != null)
 	{

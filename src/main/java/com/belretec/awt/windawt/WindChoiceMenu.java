@@ -74,7 +74,7 @@ class WindChoiceMenu extends WindWindow
         Color GUIcolors[] = peer.getGUIcolors();
         Color prevcolor = g.getColor();
 
-        g.setColor(GUIcolors[0]);
+        g.setColor(GUIcolors[WindComponentPeer.BACKGROUND_COLOR]);
         g.fillRect(0,0,width,height);
         g.setColor(prevcolor);
 
@@ -137,7 +137,7 @@ class WindChoiceMenu extends WindWindow
                     try {
 
                         // deactivate selected
-                        g.setColor(GUIcolors[0]);
+                        g.setColor(GUIcolors[WindComponentPeer.BACKGROUND_COLOR]);
 
                         String olditem = ((Choice)peer.target).getItem(selected);
 
@@ -145,7 +145,7 @@ class WindChoiceMenu extends WindWindow
                         // stay on the right edge.
                         g.fillRect(2, 2+selected*h, width-5+peer.FOCUS_SIZE, h);
 
-                        g.setColor(GUIcolors[3]);
+                        g.setColor(GUIcolors[WindComponentPeer.FOREGROUND_COLOR]);
 
                         g.setFont(peer.target.getFont());
 
@@ -307,13 +307,13 @@ class WindChoiceMenu extends WindWindow
         try {
 
             // deactivate selected
-            g.setColor(GUIcolors[0]);
+            g.setColor(GUIcolors[WindComponentPeer.BACKGROUND_COLOR]);
 
             String olditem = ((Choice)peer.target).getItem(this.selected);
 
             g.fillRect(2, 2+this.selected*h, width-5+peer.FOCUS_SIZE, h);
 
-            g.setColor(GUIcolors[3]);
+            g.setColor(GUIcolors[WindComponentPeer.FOREGROUND_COLOR]);
 
             g.setFont(peer.target.getFont());
 

@@ -114,7 +114,7 @@ class WindChoicePeer extends WindComponentPeer implements ChoicePeer
         Color GUIcolors[] = getGUIcolors();
 
         // whole back
-        g.setColor(GUIcolors[0]);
+        g.setColor(GUIcolors[BACKGROUND_COLOR]);
         g.fillRect(0,0,width,height);
 
         // text box
@@ -122,7 +122,7 @@ class WindChoicePeer extends WindComponentPeer implements ChoicePeer
 
         // button
         draw3DRect(g, GUIcolors, width-18, height/2-3, 12, 6, true);
-        g.setColor(GUIcolors[3]);
+        g.setColor(GUIcolors[FOREGROUND_COLOR]);
 
         g.setFont(target.getFont());
 

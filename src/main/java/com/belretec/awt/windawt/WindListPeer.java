@@ -226,7 +226,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         // Leaves out the corner under the vertical scrollbar when that one is shown.
         int w = width - (vsb.max == 0 ? 0 : SCROLLBAR);
         Graphics r = g.create();
-        g.setColor(GUIcolors[0]);
+        g.setColor(GUIcolors[BACKGROUND_COLOR]);
         g.fillRect(1, height - (SCROLLBAR - 3), w - 2, SCROLLBAR - 4);
         try {
             r.translate(0, height - (SCROLLBAR - 2));
@@ -240,7 +240,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
     void paintVerScrollbar(Graphics g, Color[] GUIcolors) {
         int h = height - (hsb.max == 0 ? 0 : SCROLLBAR);
         Graphics r = g.create();
-        g.setColor(GUIcolors[0]);
+        g.setColor(GUIcolors[BACKGROUND_COLOR]);
         g.fillRect(width - (SCROLLBAR - 3), 1, SCROLLBAR - 4, h + 2);
         try {
             r.translate(width - (SCROLLBAR - 2), 0);
@@ -267,7 +267,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         Color GUIcolors[] = getGUIcolors();
 
         g.setFont(l.getFont());
-        g.setColor(GUIcolors[0]);
+        g.setColor(GUIcolors[BACKGROUND_COLOR]);
 
         // Paints before the constructor has finished come here and return before any layout.
         if (vsb == null || hsb == null)
@@ -353,16 +353,16 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
                 int x  = SPACE * 3;
                 // The focus rectangle color shows whether the list has any selection.
                 if( sel.length > 0 )
-                    g.setColor(GUIcolors[1]);
+                    g.setColor(GUIcolors[HIGHLIGHT_COLOR]);
                 else
-                    g.setColor(GUIcolors[2]);
+                    g.setColor(GUIcolors[SHADOW_COLOR]);
                 g.drawRect(x - 2, y - 2, w - 1, h + 3);
 
                 focusIdx = s;
             }
             else {
                 // An empty list with the focus gets a rectangle around the whole area.
-                g.setColor(GUIcolors[3]);
+                g.setColor(GUIcolors[FOREGROUND_COLOR]);
                 g.drawRect(2, 2, w  - 4, h - 4);
             }
         }
@@ -389,7 +389,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         if (lastFocusIdx != NONE) {
             int paintY = index2y(lastFocusIdx);
             paintY  -= vsb.val * y;
-            g.setColor(GUIcolors[0]);
+            g.setColor(GUIcolors[BACKGROUND_COLOR]);
             g.drawRect(x - 2, paintY - 2, w - 1, h + 3);
             focusIdx = NONE;
         }
@@ -397,11 +397,11 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
             int paintY = index2y(idx);
             paintY -= vsb.val * y;
             if( !selected ){
-                g.setColor(GUIcolors[2]);
+                g.setColor(GUIcolors[SHADOW_COLOR]);
                 g.drawRect(x - 2, paintY - 2, w - 1, h + 3);
             }
             else {
-                g.setColor(GUIcolors[1]);
+                g.setColor(GUIcolors[HIGHLIGHT_COLOR]);
                 g.drawRect(x - 2, paintY - 2, w - 1, h + 3);
             }
             focusIdx = idx;
@@ -427,49 +427,49 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         // A row past the last item is only cleared. This covers rows left over after items are
         // removed.
         if ( i > items.size() - 1) {
-            r.setColor(GUIcolors[0]);
+            r.setColor(GUIcolors[BACKGROUND_COLOR]);
             r.fillRect(x - 2, y - 2, w, h + MARGIN );
         }
         else {
             if (isSelected(i)) {
-                r.setColor(GUIcolors[3]);
+                r.setColor(GUIcolors[FOREGROUND_COLOR]);
                 r.fillRect(x - 1, y - 1, w - 2, h + 2);
             }
             else {
-                r.setColor(GUIcolors[0]);
+                r.setColor(GUIcolors[BACKGROUND_COLOR]);
                 r.fillRect(x - 1, y - 1, w - 2, h + 2);
             }
             if (i == currentIndex) {
-                r.setColor(GUIcolors[3]);
+                r.setColor(GUIcolors[FOREGROUND_COLOR]);
             }
             else {
-                r.setColor(GUIcolors[0]);
+                r.setColor(GUIcolors[BACKGROUND_COLOR]);
             }
 
             if (hasFocus && focusIdx == i) {
                 if (isSelected(i)) {
-                    r.setColor(GUIcolors[1]);
+                    r.setColor(GUIcolors[HIGHLIGHT_COLOR]);
                 }
                 else {
-                    r.setColor(GUIcolors[2]);
+                    r.setColor(GUIcolors[SHADOW_COLOR]);
                 }
                 r.drawRect(x - 2, y - 2, w - 1, h + 3);
             } else {
-                r.setColor(GUIcolors[0]);
+                r.setColor(GUIcolors[BACKGROUND_COLOR]);
                 r.drawRect(x - 2, y - 2, w - 1, h + 3);
             }
 
-            r.setColor(GUIcolors[3]);
+            r.setColor(GUIcolors[FOREGROUND_COLOR]);
             String text = (String)items.elementAt(i);
             // Clipped to the row, so long text scrolled by hsb.val does not spill onto
             // neighbouring rows or the border.
             r.clipRect(x, y, w - SPACE * 2, h);
-            // Selected rows use inverted colors: color 3 fill with color 0 text.
+            // Selected rows use inverted colors: foreground fill with background text.
             if (isSelected(i)) {
-                r.setColor(GUIcolors[0]);
+                r.setColor(GUIcolors[BACKGROUND_COLOR]);
             }
             else {
-                r.setColor(GUIcolors[3]);
+                r.setColor(GUIcolors[FOREGROUND_COLOR]);
             }
             r.drawString(text, (x - hsb.val), y +  fontAscent);
             r.dispose();

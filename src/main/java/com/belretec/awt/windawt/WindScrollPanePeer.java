@@ -241,7 +241,7 @@ import java.awt.peer.ScrollPanePeer;
 
     public void paintComponent(Graphics g) {
 	Color bg[] = getGUIcolors();
-	g.setColor(bg[0]);
+	g.setColor(bg[BACKGROUND_COLOR]);
 	// The 3D border encloses the viewport only, excluding SPACE and the strips.
 	int h = height - hsbSpace-SPACE;
 	int w = width - vsbSpace-SPACE;
@@ -257,7 +257,7 @@ import java.awt.peer.ScrollPanePeer;
 	// g fills the strip background while the translated copy paints the bar; the copy is disposed
 	// even if paint throws.
 	Graphics c = g.create();
-	g.setColor(colors[0]);
+	g.setColor(colors[BACKGROUND_COLOR]);
 	g.fillRect(0, height - SCROLLBAR, width - vsbSpace, SCROLLBAR);
 	try {
 	    c.translate(MARGIN, height-(SCROLLBAR-1));
@@ -270,7 +270,7 @@ import java.awt.peer.ScrollPanePeer;
 	if (vsbSpace <= 0)
 	    return;
 	Graphics c = g.create();
-	g.setColor(colors[0]);
+	g.setColor(colors[BACKGROUND_COLOR]);
 	g.fillRect(width - SCROLLBAR, 0, SCROLLBAR, height - hsbSpace);
 	try {
 	    c.translate(width-(SCROLLBAR-1), MARGIN);
