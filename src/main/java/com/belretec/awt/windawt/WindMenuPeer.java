@@ -225,7 +225,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
 
     // ----------------------------------------------------------------------
 
-    void popdown(Event evt, boolean delta)
+    void popdown(Event evt, boolean fireItem)
     {
         // A hidden menu is ignored, so it is not removed twice and fires no events.
         if (showing == false) { return; }
@@ -234,12 +234,12 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
         menusShowing.removeElement(this);
         if (menu!=null) { 
             // The cascade closes first; only the innermost menu fires its item.
-            menu.popdown(evt, delta);
+            menu.popdown(evt, fireItem);
             menu = null; 
         } else {
-            // With delta false the menu closes without firing, as when the pointer leaves a
+            // With fireItem false the menu closes without firing, as when the pointer leaves a
             // cascade.
-            if (delta) {
+            if (fireItem) {
                 if (selected>=0) {
                     MenuItem mi = target.getItem(selected);
                     if (mi instanceof CheckboxMenuItem) {
@@ -594,7 +594,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
                                                     s ? ItemEvent.DESELECTED : ItemEvent.SELECTED));
                     } else {
                         // Enter or space on a checkbox item posts only the ItemEvent. popdown with
-                        // delta posts the ActionEvent as well.
+                        // fireItem posts the ActionEvent as well.
                         WindToolkit.postEvent(new ActionEvent(mi,
                                                               ActionEvent.ACTION_PERFORMED,
                                                               mi.getActionCommand()));
