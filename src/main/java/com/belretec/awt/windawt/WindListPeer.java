@@ -86,7 +86,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
      * Width in pixels of the widest item. It sets the horizontal scroll range.
      */
     int max;
-    long mtm;
+    long mouseUpTime;
     boolean do_action   = false;
     boolean cursorModified = false;
 
@@ -495,7 +495,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         if (!isEnabled()) {
             // Tab still reaches focus traversal while disabled, and LOST_FOCUS is still handled
             // below.
-            if ((evt.id == Event.KEY_PRESS) && (evt.key == 9)) {
+            if ((evt.id == Event.KEY_PRESS) && (evt.key == Event.TAB)) {
                 WindToolkit.convertAndPostEvent(evt);
                 return false;
             }
@@ -509,7 +509,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
                 // post the needed Key* Events which match Win-AWT
                 WindToolkit.convertAndPostEvent(evt);
                 // now let's handle all RETURN + SPACE Events
-                if (evt.key == 10 || evt.key == 13 || evt.key == 32) {
+                if (evt.key == Event.ENTER || evt.key == 13 || evt.key == 32) {
                     if (multipleSelections) {
                         active = WINDOW;
                         List l = (List) target;
@@ -541,7 +541,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
                 //
                 // if the return was pressed, then an Action Event should be posted.
                 //
-                if (evt.key == 10 || evt.key == 13) {
+                if (evt.key == Event.ENTER || evt.key == 13) {
                     if (currentIndex >= 0) {
                         List l = (List) target;
                         WindToolkit.postEvent(new ActionEvent(target,
@@ -739,23 +739,21 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
                       // Posts the event deferred at press time. The release point is not used to
                       // pick the row.
                       if( deselectIndex >= 0 ){
-                          int sav = deselectIndex;
                           WindToolkit.postEvent(new
                                     ItemEvent(l, ItemEvent.ITEM_STATE_CHANGED,
-                                    new Integer(sav), ItemEvent.DESELECTED));
+                                    new Integer(deselectIndex), ItemEvent.DESELECTED));
                           deselectIndex = NONE;
                       }
                       else
                       if( selectIndex >= 0 ) {
-                          int sav = selectIndex;
                           WindToolkit.postEvent(new
                                       ItemEvent(l, ItemEvent.ITEM_STATE_CHANGED,
-                                      new Integer(sav), ItemEvent.SELECTED));
+                                      new Integer(selectIndex), ItemEvent.SELECTED));
                           selectIndex = NONE;
                       }
                     }
                 }
-                mtm = evt.when;
+                mouseUpTime = evt.when;
                 active = NONE;
                 checkCursor(evt.x, evt.y);
                 return true;
