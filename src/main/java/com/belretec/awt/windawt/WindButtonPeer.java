@@ -2,7 +2,6 @@ package com.belretec.awt.windawt;
 
 import java.awt.Button;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Event;
@@ -33,7 +32,7 @@ class WindButtonPeer extends WindComponentPeer implements ButtonPeer
 	{
 	    winCreate((WindComponentPeer) WindToolkit.getPeer(WindToolkit.getNativeContainer(target)));
 	}
-	init((Component)target);
+	init(target);
     }
 
     public Dimension getMinimumSize()

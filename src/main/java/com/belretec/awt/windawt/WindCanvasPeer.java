@@ -32,7 +32,7 @@ class WindCanvasPeer extends WindComponentPeer implements CanvasPeer
         {
             winCreate((WindComponentPeer) WindToolkit.getPeer(WindToolkit.getNativeContainer(target)));
         }
-        init((Component)target);
+        init(target);
     }
 
     void paintComponent(Graphics g)

@@ -13,7 +13,7 @@ class WindCheckboxMenuItemPeer extends WindMenuItemPeer implements CheckboxMenuI
     /**
      * Ignores the state. Nothing in this peer reflects it.
      */
-    public void setState(boolean t)
+    public void setState(boolean state)
     {
     }
 }

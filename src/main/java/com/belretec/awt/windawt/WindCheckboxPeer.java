@@ -3,7 +3,6 @@ package com.belretec.awt.windawt;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Event;
@@ -16,12 +15,12 @@ import java.awt.peer.CheckboxPeer;
 public class WindCheckboxPeer extends WindComponentPeer implements CheckboxPeer
 {
     /**
-     * SIZE is the space reserved left of the label, SIZ the drawn box or oval, BORDER its inset
+     * SIZE is the space reserved left of the label, BOX_SIZE the drawn box or oval, BORDER its inset
      * and FOCUS_SIZE the margin for the focus rectangle.
      */
     static final int SIZE = 19;
     static final int BORDER = 4;
-    static final int SIZ = 11;
+    static final int BOX_SIZE = 11;
     static int FOCUS_SIZE = 1;
 
     boolean down;
@@ -38,7 +37,7 @@ public class WindCheckboxPeer extends WindComponentPeer implements CheckboxPeer
 	{
 	    winCreate((WindComponentPeer) WindToolkit.getPeer(WindToolkit.getNativeContainer(target)));
 	}
-	init((Component)target);
+	init(target);
     }
 
     public Dimension getMinimumSize()
@@ -76,8 +75,8 @@ public class WindCheckboxPeer extends WindComponentPeer implements CheckboxPeer
 	if (checkbox.getCheckboxGroup() !=  null)
 	{
 
-            g.fillOval(left, top, SIZ, SIZ);
-	    draw3DOval(g, colors, left, top, SIZ, SIZ, !down && !checkbox.getState());
+            g.fillOval(left, top, BOX_SIZE, BOX_SIZE);
+	    draw3DOval(g, colors, left, top, BOX_SIZE, BOX_SIZE, !down && !checkbox.getState());
 	    if (checkbox.getState())
 	    {
 		g.setColor(colors[FOREGROUND_COLOR]);
@@ -87,13 +86,13 @@ public class WindCheckboxPeer extends WindComponentPeer implements CheckboxPeer
 	}
 	else
 	{
-            g.fillRect(left, top, SIZ, SIZ);
-	    draw3DRect(g, colors, left, top, SIZ, SIZ, !down && !checkbox.getState());
+            g.fillRect(left, top, BOX_SIZE, BOX_SIZE);
+	    draw3DRect(g, colors, left, top, BOX_SIZE, BOX_SIZE, !down && !checkbox.getState());
 	    if (checkbox.getState())
 	    {
 		g.setColor(colors[FOREGROUND_COLOR]);
-		g.drawLine(left + 1, top + 1, left + SIZ - 1, top + SIZ - 1);
-		g.drawLine(left + 1, top + SIZ - 1, left + SIZ - 1, top + 1);
+		g.drawLine(left + 1, top + 1, left + BOX_SIZE - 1, top + BOX_SIZE - 1);
+		g.drawLine(left + 1, top + BOX_SIZE - 1, left + BOX_SIZE - 1, top + 1);
 	    }
 	}
 	g.setColor(colors[FOREGROUND_COLOR]);
