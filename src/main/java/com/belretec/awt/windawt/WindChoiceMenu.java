@@ -116,20 +116,20 @@ class WindChoiceMenu extends WindWindow
 
             case Event.MOUSE_DRAG:
 
-                int ns = selected;
+                int newSelected = selected;
 
                 // The pointer row is (evt.y-2)/h, clamped to the item range, and -1 with no items.
                 // For example, evt.y=45 with h=20 gives row 2. Outside the window the highlight
                 // falls back to the Choice's current selection.
                 if ((evt.x >= 0) && (evt.x <= width) && (evt.y >= 0) && (evt.y <= height))
                     // inside the menu
-                    ns = Math.min(items.length-1, Math.max(0, (evt.y-2)/h));
+                    newSelected = Math.min(items.length-1, Math.max(0, (evt.y-2)/h));
                 else
-                    ns = ((Choice)peer.target).getSelectedIndex();
+                    newSelected = ((Choice)peer.target).getSelectedIndex();
 
                 // Only the old and new rows are repainted, and only when the highlight actually
                 // moves.
-                if (selected != ns) {
+                if (selected != newSelected) {
 
                     Graphics g = new WindGraphics(this);
                     Color GUIcolors[] = peer.getGUIcolors();
@@ -153,7 +153,7 @@ class WindChoiceMenu extends WindWindow
 
                         g.drawString(olditem, 2+5, 2+(h+fm.getMaxAscent()-fm.getMaxDescent())/2 + selected*h);
 
-                        selected = ns;
+                        selected = newSelected;
                         // activate selected
                         peer.draw3DRect(g, GUIcolors, 2, 2+selected*h, width-5, h-1, false);
 
@@ -286,20 +286,20 @@ class WindChoiceMenu extends WindWindow
         if (items.length == 0)
             return;
 
-        int ns = selected;
+        int newSelected = selected;
 
         if (this.selected == -1) {
-            ns = 0;
+            newSelected = 0;
         }
 
         if (next) {
-            ns++;
-            if (ns == items.length)
-                ns = 0;
+            newSelected++;
+            if (newSelected == items.length)
+                newSelected = 0;
         } else {
-            ns--;
-            if (ns == -1)
-                ns = items.length-1;
+            newSelected--;
+            if (newSelected == -1)
+                newSelected = items.length-1;
         }
 
         Graphics g = new WindGraphics(this);
@@ -321,7 +321,7 @@ class WindChoiceMenu extends WindWindow
 
             g.drawString(olditem, 2+5, 2+(h+fm.getMaxAscent()-fm.getMaxDescent())/2 + this.selected*h);
 
-            this.selected = ns;
+            this.selected = newSelected;
             // activate selected
             peer.draw3DRect(g, GUIcolors, 2, 2+this.selected*h, width-5, h-1, false);
 

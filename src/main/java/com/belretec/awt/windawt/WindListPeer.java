@@ -85,7 +85,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
     /**
      * Width in pixels of the widest item. It sets the horizontal scroll range.
      */
-    int max;
+    int maxWidth;
     long mouseUpTime;
     boolean do_action   = false;
     boolean cursorModified = false;
@@ -109,7 +109,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
             items.addElement(theList.getItem(i));
         }
         // Needs items filled first, since it measures every item.
-        max = maxLength();
+        maxWidth = maxLength();
         int[] tmp = theList.getSelectedIndexes();
         selected = new int[tmp.length];
         for (int i=0; i < tmp.length; i++) {
@@ -129,7 +129,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
 
         super.setFont(newFont);
         // Item widths depend on the font, so the horizontal range is measured again.
-        max = maxLength();
+        maxWidth = maxLength();
 
         Graphics g = getGraphics();
         paintComponent(g);
@@ -284,13 +284,13 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
           // vertical bar gives w = 183 and vis = 171. A widest item of 300 then gives hsb.max =
           // 129.
           hsb.vis   = w - SPACE * 6;
-          hsb.max   = Math.max(max - hsb.vis, 0);
+          hsb.max   = Math.max(maxWidth - hsb.vis, 0);
         }
         else
         {
           w         = width;
           hsb.vis   = w - SPACE * 6;
-          hsb.max   = Math.max(max - hsb.vis, 0);
+          hsb.max   = Math.max(maxWidth - hsb.vis, 0);
         }
         // With no horizontal bar the rows get the full height, so the vertical need is counted
         // again.
@@ -305,7 +305,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         {
           w = width;
           hsb.vis   = w - SPACE * 6;
-          hsb.max   = Math.max(max - hsb.vis, 0);
+          hsb.max   = Math.max(maxWidth - hsb.vis, 0);
         }
         vsb.page  = vsb.vis;
 
@@ -943,7 +943,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         currentIndex = -1;
 
         // Adding can only make the widest item wider, so there is no full remeasure.
-        max = Math.max(stringLength(item), max);
+        maxWidth = Math.max(stringLength(item), maxWidth);
 
         Graphics g = getGraphics();
         paintComponent(g);
@@ -988,7 +988,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
 
         currentIndex = -1;
 
-        max = maxLength();
+        maxWidth = maxLength();
 
         Graphics g = getGraphics();
         paintComponent(g);
@@ -1108,7 +1108,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         items = new Vector();
         currentIndex = -1;
         vsb.val = 0;
-        max     = 0;
+        maxWidth = 0;
         focusIdx = NONE;
         repaint();
     }
