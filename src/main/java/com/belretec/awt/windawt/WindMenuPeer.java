@@ -545,7 +545,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
     
     int getIndex(int y, int noItems)
     {
-        int i, retval;
+        int i;
         
         repaintIfNeeded();
         runningH = 0;
@@ -570,8 +570,7 @@ public class WindMenuPeer extends WindWindow implements MenuPeer
             // keep the values reached here, and callers read them.
             if (runningH>y) { return i; }
         }
-        retval = i-1;
-        return retval;
+        return i-1;
     }
     
     // ----------------------------------------------------------------------

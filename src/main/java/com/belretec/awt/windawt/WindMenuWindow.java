@@ -115,13 +115,13 @@ class WindMenuWindow extends WindWindow
 
 		int itemHeight = fm.getHeight() - fm.getLeading();
 		itemHeight += 2 * MARGIN;
-		int yy = BORDER + itemHeight;
+		int rowBottom = BORDER + itemHeight;
 
 		for (int i = 0; i < items.size(); i++)
 		{
-			if (y < yy)
+			if (y < rowBottom)
 				return i;
-			yy += itemHeight;
+			rowBottom += itemHeight;
 
 		}
 
