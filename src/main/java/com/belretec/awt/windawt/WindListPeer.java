@@ -101,21 +101,20 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         }
         init(target);
         initFontMetrics();
-        List theList = target;
 
         // make a copy of the necessary
         items = new Vector();
-        for (int i=0; i < theList.countItems(); i++) {
-            items.addElement(theList.getItem(i));
+        for (int i=0; i < target.countItems(); i++) {
+            items.addElement(target.getItem(i));
         }
         // Needs items filled first, since it measures every item.
         maxWidth = maxLength();
-        int[] tmp = theList.getSelectedIndexes();
+        int[] tmp = target.getSelectedIndexes();
         selected = new int[tmp.length];
         for (int i=0; i < tmp.length; i++) {
             selected[i] = tmp[i];
         }
-        multipleSelections = theList.allowsMultipleSelections();
+        multipleSelections = target.allowsMultipleSelections();
         // Created last: paintComponent returns early until both scrollbars exist.
         createHorScrollbar();
         createVerScrollbar();
@@ -191,11 +190,9 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
      */
     public Dimension minimumSize(int linesToShow) {
         FontMetrics tmp = getFontMetrics(target.getFont());
-        Dimension d;
         initFontMetrics();
-        d = new Dimension(20 + tmp.stringWidth("0123456789abcde"),
+        return new Dimension(20 + tmp.stringWidth("0123456789abcde"),
               (fontHeight - fontLeading + MARGIN) * linesToShow + SCROLLBAR + 8);
-        return d;
     }
 
     void initFontMetrics() {
