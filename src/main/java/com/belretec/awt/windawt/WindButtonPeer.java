@@ -2,7 +2,6 @@ package com.belretec.awt.windawt;
 
 import java.awt.Button;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Event;
@@ -33,7 +32,7 @@ class WindButtonPeer extends WindComponentPeer implements ButtonPeer
 	{
 	    winCreate((WindComponentPeer) WindToolkit.getPeer(WindToolkit.getNativeContainer(target)));
 	}
-	init((Component)target);
+	init(target);
     }
 
     public Dimension getMinimumSize()
@@ -56,11 +55,11 @@ class WindButtonPeer extends WindComponentPeer implements ButtonPeer
     {
 	Button b = (Button) target;
 	Color colors[] = getGUIcolors();
-	g.setColor(down ? colors[2] : colors[0]);
+	g.setColor(down ? colors[SHADOW_COLOR] : colors[BACKGROUND_COLOR]);
 	g.fillRect(1, 1, width - 2, height - 2);
-	g.setColor(colors[0]);
+	g.setColor(colors[BACKGROUND_COLOR]);
 	draw3DRect(g, colors, 0, 0, width - 1, height - 1, !down);
-	g.setColor(colors[3]);
+	g.setColor(colors[FOREGROUND_COLOR]);
 	g.setFont(b.getFont());
 	if (hasFocus)
 	{

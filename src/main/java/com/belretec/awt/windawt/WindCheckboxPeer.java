@@ -3,7 +3,6 @@ package com.belretec.awt.windawt;
 import java.awt.Checkbox;
 import java.awt.CheckboxGroup;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Event;
@@ -16,12 +15,12 @@ import java.awt.peer.CheckboxPeer;
 public class WindCheckboxPeer extends WindComponentPeer implements CheckboxPeer
 {
     /**
-     * SIZE is the space reserved left of the label, SIZ the drawn box or oval, BORDER its inset
+     * SIZE is the space reserved left of the label, BOX_SIZE the drawn box or oval, BORDER its inset
      * and FOCUS_SIZE the margin for the focus rectangle.
      */
     static final int SIZE = 19;
     static final int BORDER = 4;
-    static final int SIZ = 11;
+    static final int BOX_SIZE = 11;
     static int FOCUS_SIZE = 1;
 
     boolean down;
@@ -38,7 +37,7 @@ public class WindCheckboxPeer extends WindComponentPeer implements CheckboxPeer
 	{
 	    winCreate((WindComponentPeer) WindToolkit.getPeer(WindToolkit.getNativeContainer(target)));
 	}
-	init((Component)target);
+	init(target);
     }
 
     public Dimension getMinimumSize()
@@ -64,39 +63,39 @@ public class WindCheckboxPeer extends WindComponentPeer implements CheckboxPeer
 	int top = (height - SIZE) / 2 + BORDER + FOCUS_SIZE;
 	Color colors[] = getGUIcolors();
 	Checkbox checkbox = (Checkbox) target;
-	g.setColor(colors[0]);
+	g.setColor(colors[BACKGROUND_COLOR]);
 	g.fillRect(0, 0, width, height);
 	if (hasFocus)
 	{
-	    g.setColor(colors[3]);
+	    g.setColor(colors[FOREGROUND_COLOR]);
 	    g.drawRect(0, 0, width - 1, height - 1);
 	}
-	g.setColor((down || checkbox.getState()) ? colors[2] : colors[0]);
+	g.setColor((down || checkbox.getState()) ? colors[SHADOW_COLOR] : colors[BACKGROUND_COLOR]);
 	// A group member is drawn as a round button, and a plain checkbox as a square with a cross.
 	if (checkbox.getCheckboxGroup() !=  null)
 	{
 
-            g.fillOval(left, top, SIZ, SIZ);
-	    draw3DOval(g, colors, left, top, SIZ, SIZ, !down && !checkbox.getState());
+            g.fillOval(left, top, BOX_SIZE, BOX_SIZE);
+	    draw3DOval(g, colors, left, top, BOX_SIZE, BOX_SIZE, !down && !checkbox.getState());
 	    if (checkbox.getState())
 	    {
-		g.setColor(colors[3]);
+		g.setColor(colors[FOREGROUND_COLOR]);
 		// A 5-pixel dot offset by 3 is centred in the 11-pixel oval (3+5+3).
 		g.fillOval(left + 3, top + 3, 5, 5);
 	    }
 	}
 	else
 	{
-            g.fillRect(left, top, SIZ, SIZ);
-	    draw3DRect(g, colors, left, top, SIZ, SIZ, !down && !checkbox.getState());
+            g.fillRect(left, top, BOX_SIZE, BOX_SIZE);
+	    draw3DRect(g, colors, left, top, BOX_SIZE, BOX_SIZE, !down && !checkbox.getState());
 	    if (checkbox.getState())
 	    {
-		g.setColor(colors[3]);
-		g.drawLine(left + 1, top + 1, left + SIZ - 1, top + SIZ - 1);
-		g.drawLine(left + 1, top + SIZ - 1, left + SIZ - 1, top + 1);
+		g.setColor(colors[FOREGROUND_COLOR]);
+		g.drawLine(left + 1, top + 1, left + BOX_SIZE - 1, top + BOX_SIZE - 1);
+		g.drawLine(left + 1, top + BOX_SIZE - 1, left + BOX_SIZE - 1, top + 1);
 	    }
 	}
-	g.setColor(colors[3]);
+	g.setColor(colors[FOREGROUND_COLOR]);
 	String s = checkbox.getLabel();
 	if (s != null)
 	{

@@ -85,8 +85,8 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
     /**
      * Width in pixels of the widest item. It sets the horizontal scroll range.
      */
-    int max;
-    long mtm;
+    int maxWidth;
+    long mouseUpTime;
     boolean do_action   = false;
     boolean cursorModified = false;
 
@@ -101,21 +101,20 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         }
         init(target);
         initFontMetrics();
-        List theList = target;
 
         // make a copy of the necessary
         items = new Vector();
-        for (int i=0; i < theList.countItems(); i++) {
-            items.addElement(theList.getItem(i));
+        for (int i=0; i < target.countItems(); i++) {
+            items.addElement(target.getItem(i));
         }
         // Needs items filled first, since it measures every item.
-        max = maxLength();
-        int[] tmp = theList.getSelectedIndexes();
+        maxWidth = maxLength();
+        int[] tmp = target.getSelectedIndexes();
         selected = new int[tmp.length];
         for (int i=0; i < tmp.length; i++) {
             selected[i] = tmp[i];
         }
-        multipleSelections = theList.allowsMultipleSelections();
+        multipleSelections = target.allowsMultipleSelections();
         // Created last: paintComponent returns early until both scrollbars exist.
         createHorScrollbar();
         createVerScrollbar();
@@ -129,7 +128,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
 
         super.setFont(newFont);
         // Item widths depend on the font, so the horizontal range is measured again.
-        max = maxLength();
+        maxWidth = maxLength();
 
         Graphics g = getGraphics();
         paintComponent(g);
@@ -138,7 +137,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
 
     void createVerScrollbar() {
         vsb = new WindVerticalScrollbar();
-        vsb.sb = this;
+        vsb.client = this;
         // The vertical scrollbar counts whole rows. Its page is set to the visible row count on
         // each paint.
         vsb.line = 1;
@@ -147,7 +146,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
 
     void createHorScrollbar() {
         hsb      = new WindHorizontalScrollbar();
-        hsb.sb   = this;
+        hsb.client = this;
         // The horizontal scrollbar counts pixels: one per line step, ten per page.
         hsb.line = 1;
         hsb.page = 10;
@@ -191,11 +190,9 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
      */
     public Dimension minimumSize(int linesToShow) {
         FontMetrics tmp = getFontMetrics(target.getFont());
-        Dimension d;
         initFontMetrics();
-        d = new Dimension(20 + tmp.stringWidth("0123456789abcde"),
+        return new Dimension(20 + tmp.stringWidth("0123456789abcde"),
               (fontHeight - fontLeading + MARGIN) * linesToShow + SCROLLBAR + 8);
-        return d;
     }
 
     void initFontMetrics() {
@@ -226,7 +223,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         // Leaves out the corner under the vertical scrollbar when that one is shown.
         int w = width - (vsb.max == 0 ? 0 : SCROLLBAR);
         Graphics r = g.create();
-        g.setColor(GUIcolors[0]);
+        g.setColor(GUIcolors[BACKGROUND_COLOR]);
         g.fillRect(1, height - (SCROLLBAR - 3), w - 2, SCROLLBAR - 4);
         try {
             r.translate(0, height - (SCROLLBAR - 2));
@@ -240,7 +237,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
     void paintVerScrollbar(Graphics g, Color[] GUIcolors) {
         int h = height - (hsb.max == 0 ? 0 : SCROLLBAR);
         Graphics r = g.create();
-        g.setColor(GUIcolors[0]);
+        g.setColor(GUIcolors[BACKGROUND_COLOR]);
         g.fillRect(width - (SCROLLBAR - 3), 1, SCROLLBAR - 4, h + 2);
         try {
             r.translate(width - (SCROLLBAR - 2), 0);
@@ -267,7 +264,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         Color GUIcolors[] = getGUIcolors();
 
         g.setFont(l.getFont());
-        g.setColor(GUIcolors[0]);
+        g.setColor(GUIcolors[BACKGROUND_COLOR]);
 
         // Paints before the constructor has finished come here and return before any layout.
         if (vsb == null || hsb == null)
@@ -284,13 +281,13 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
           // vertical bar gives w = 183 and vis = 171. A widest item of 300 then gives hsb.max =
           // 129.
           hsb.vis   = w - SPACE * 6;
-          hsb.max   = Math.max(max - hsb.vis, 0);
+          hsb.max   = Math.max(maxWidth - hsb.vis, 0);
         }
         else
         {
           w         = width;
           hsb.vis   = w - SPACE * 6;
-          hsb.max   = Math.max(max - hsb.vis, 0);
+          hsb.max   = Math.max(maxWidth - hsb.vis, 0);
         }
         // With no horizontal bar the rows get the full height, so the vertical need is counted
         // again.
@@ -305,7 +302,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         {
           w = width;
           hsb.vis   = w - SPACE * 6;
-          hsb.max   = Math.max(max - hsb.vis, 0);
+          hsb.max   = Math.max(maxWidth - hsb.vis, 0);
         }
         vsb.page  = vsb.vis;
 
@@ -353,16 +350,16 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
                 int x  = SPACE * 3;
                 // The focus rectangle color shows whether the list has any selection.
                 if( sel.length > 0 )
-                    g.setColor(GUIcolors[1]);
+                    g.setColor(GUIcolors[HIGHLIGHT_COLOR]);
                 else
-                    g.setColor(GUIcolors[2]);
+                    g.setColor(GUIcolors[SHADOW_COLOR]);
                 g.drawRect(x - 2, y - 2, w - 1, h + 3);
 
                 focusIdx = s;
             }
             else {
                 // An empty list with the focus gets a rectangle around the whole area.
-                g.setColor(GUIcolors[3]);
+                g.setColor(GUIcolors[FOREGROUND_COLOR]);
                 g.drawRect(2, 2, w  - 4, h - 4);
             }
         }
@@ -389,7 +386,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         if (lastFocusIdx != NONE) {
             int paintY = index2y(lastFocusIdx);
             paintY  -= vsb.val * y;
-            g.setColor(GUIcolors[0]);
+            g.setColor(GUIcolors[BACKGROUND_COLOR]);
             g.drawRect(x - 2, paintY - 2, w - 1, h + 3);
             focusIdx = NONE;
         }
@@ -397,11 +394,11 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
             int paintY = index2y(idx);
             paintY -= vsb.val * y;
             if( !selected ){
-                g.setColor(GUIcolors[2]);
+                g.setColor(GUIcolors[SHADOW_COLOR]);
                 g.drawRect(x - 2, paintY - 2, w - 1, h + 3);
             }
             else {
-                g.setColor(GUIcolors[1]);
+                g.setColor(GUIcolors[HIGHLIGHT_COLOR]);
                 g.drawRect(x - 2, paintY - 2, w - 1, h + 3);
             }
             focusIdx = idx;
@@ -427,49 +424,49 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         // A row past the last item is only cleared. This covers rows left over after items are
         // removed.
         if ( i > items.size() - 1) {
-            r.setColor(GUIcolors[0]);
+            r.setColor(GUIcolors[BACKGROUND_COLOR]);
             r.fillRect(x - 2, y - 2, w, h + MARGIN );
         }
         else {
             if (isSelected(i)) {
-                r.setColor(GUIcolors[3]);
+                r.setColor(GUIcolors[FOREGROUND_COLOR]);
                 r.fillRect(x - 1, y - 1, w - 2, h + 2);
             }
             else {
-                r.setColor(GUIcolors[0]);
+                r.setColor(GUIcolors[BACKGROUND_COLOR]);
                 r.fillRect(x - 1, y - 1, w - 2, h + 2);
             }
             if (i == currentIndex) {
-                r.setColor(GUIcolors[3]);
+                r.setColor(GUIcolors[FOREGROUND_COLOR]);
             }
             else {
-                r.setColor(GUIcolors[0]);
+                r.setColor(GUIcolors[BACKGROUND_COLOR]);
             }
 
             if (hasFocus && focusIdx == i) {
                 if (isSelected(i)) {
-                    r.setColor(GUIcolors[1]);
+                    r.setColor(GUIcolors[HIGHLIGHT_COLOR]);
                 }
                 else {
-                    r.setColor(GUIcolors[2]);
+                    r.setColor(GUIcolors[SHADOW_COLOR]);
                 }
                 r.drawRect(x - 2, y - 2, w - 1, h + 3);
             } else {
-                r.setColor(GUIcolors[0]);
+                r.setColor(GUIcolors[BACKGROUND_COLOR]);
                 r.drawRect(x - 2, y - 2, w - 1, h + 3);
             }
 
-            r.setColor(GUIcolors[3]);
+            r.setColor(GUIcolors[FOREGROUND_COLOR]);
             String text = (String)items.elementAt(i);
             // Clipped to the row, so long text scrolled by hsb.val does not spill onto
             // neighbouring rows or the border.
             r.clipRect(x, y, w - SPACE * 2, h);
-            // Selected rows use inverted colors: color 3 fill with color 0 text.
+            // Selected rows use inverted colors: foreground fill with background text.
             if (isSelected(i)) {
-                r.setColor(GUIcolors[0]);
+                r.setColor(GUIcolors[BACKGROUND_COLOR]);
             }
             else {
-                r.setColor(GUIcolors[3]);
+                r.setColor(GUIcolors[FOREGROUND_COLOR]);
             }
             r.drawString(text, (x - hsb.val), y +  fontAscent);
             r.dispose();
@@ -495,7 +492,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         if (!isEnabled()) {
             // Tab still reaches focus traversal while disabled, and LOST_FOCUS is still handled
             // below.
-            if ((evt.id == Event.KEY_PRESS) && (evt.key == 9)) {
+            if ((evt.id == Event.KEY_PRESS) && (evt.key == Event.TAB)) {
                 WindToolkit.convertAndPostEvent(evt);
                 return false;
             }
@@ -509,7 +506,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
                 // post the needed Key* Events which match Win-AWT
                 WindToolkit.convertAndPostEvent(evt);
                 // now let's handle all RETURN + SPACE Events
-                if (evt.key == 10 || evt.key == 13 || evt.key == 32) {
+                if (evt.key == Event.ENTER || evt.key == 13 || evt.key == 32) {
                     if (multipleSelections) {
                         active = WINDOW;
                         List l = (List) target;
@@ -541,7 +538,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
                 //
                 // if the return was pressed, then an Action Event should be posted.
                 //
-                if (evt.key == 10 || evt.key == 13) {
+                if (evt.key == Event.ENTER || evt.key == 13) {
                     if (currentIndex >= 0) {
                         List l = (List) target;
                         WindToolkit.postEvent(new ActionEvent(target,
@@ -739,23 +736,21 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
                       // Posts the event deferred at press time. The release point is not used to
                       // pick the row.
                       if( deselectIndex >= 0 ){
-                          int sav = deselectIndex;
                           WindToolkit.postEvent(new
                                     ItemEvent(l, ItemEvent.ITEM_STATE_CHANGED,
-                                    new Integer(sav), ItemEvent.DESELECTED));
+                                    new Integer(deselectIndex), ItemEvent.DESELECTED));
                           deselectIndex = NONE;
                       }
                       else
                       if( selectIndex >= 0 ) {
-                          int sav = selectIndex;
                           WindToolkit.postEvent(new
                                       ItemEvent(l, ItemEvent.ITEM_STATE_CHANGED,
-                                      new Integer(sav), ItemEvent.SELECTED));
+                                      new Integer(selectIndex), ItemEvent.SELECTED));
                           selectIndex = NONE;
                       }
                     }
                 }
-                mtm = evt.when;
+                mouseUpTime = evt.when;
                 active = NONE;
                 checkCursor(evt.x, evt.y);
                 return true;
@@ -902,13 +897,13 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
      * horizontal path stores the value first and scrolls by the change.
      */
     public void notifyValue(Object caller, int state, int value) {
-        if ((WindVerticalScrollbar)caller == vsb) {
+        if (caller == vsb) {
             scrollVertical(value - vsb.val);
             Graphics g = getGraphics();
             paintVerScrollbar(g, getGUIcolors());
             g.dispose();
         }
-        else if ((WindHorizontalScrollbar)caller == hsb) {
+        else if (caller == hsb) {
             int old = hsb.val;
             hsb.val = value;
             scrollHorizontal(value - old);
@@ -945,7 +940,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         currentIndex = -1;
 
         // Adding can only make the widest item wider, so there is no full remeasure.
-        max = Math.max(stringLength(item), max);
+        maxWidth = Math.max(stringLength(item), maxWidth);
 
         Graphics g = getGraphics();
         paintComponent(g);
@@ -990,7 +985,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
 
         currentIndex = -1;
 
-        max = maxLength();
+        maxWidth = maxLength();
 
         Graphics g = getGraphics();
         paintComponent(g);
@@ -1110,7 +1105,7 @@ class WindListPeer extends WindComponentPeer implements ListPeer, WindScrollbarC
         items = new Vector();
         currentIndex = -1;
         vsb.val = 0;
-        max     = 0;
+        maxWidth = 0;
         focusIdx = NONE;
         repaint();
     }

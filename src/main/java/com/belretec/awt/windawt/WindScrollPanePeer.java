@@ -48,9 +48,9 @@ import java.awt.peer.ScrollPanePeer;
 	n.winCreate(this, 1);
 	clip = n;
 	vsb = new WindVerticalScrollbar();
-	vsb.sb = this; vsb.line = 1; vsb.page = 1; vsb.min=0; vsb.val=0;
+	vsb.client = this; vsb.line = 1; vsb.page = 1; vsb.min=0; vsb.val=0;
 	hsb = new WindHorizontalScrollbar();
-	hsb.sb = this; hsb.line = 1;hsb.page = 1; hsb.min=0; hsb.val=0;
+	hsb.client = this; hsb.line = 1;hsb.page = 1; hsb.min=0; hsb.val=0;
 	// With SCROLLBARS_ALWAYS both strips are reserved from the start; otherwise they start at zero
 	// and setScrollbarSpace decides.
 	if (target.getScrollbarDisplayPolicy() ==
@@ -241,7 +241,7 @@ import java.awt.peer.ScrollPanePeer;
 
     public void paintComponent(Graphics g) {
 	Color bg[] = getGUIcolors();
-	g.setColor(bg[0]);
+	g.setColor(bg[BACKGROUND_COLOR]);
 	// The 3D border encloses the viewport only, excluding SPACE and the strips.
 	int h = height - hsbSpace-SPACE;
 	int w = width - vsbSpace-SPACE;
@@ -257,7 +257,7 @@ import java.awt.peer.ScrollPanePeer;
 	// g fills the strip background while the translated copy paints the bar; the copy is disposed
 	// even if paint throws.
 	Graphics c = g.create();
-	g.setColor(colors[0]);
+	g.setColor(colors[BACKGROUND_COLOR]);
 	g.fillRect(0, height - SCROLLBAR, width - vsbSpace, SCROLLBAR);
 	try {
 	    c.translate(MARGIN, height-(SCROLLBAR-1));
@@ -270,7 +270,7 @@ import java.awt.peer.ScrollPanePeer;
 	if (vsbSpace <= 0)
 	    return;
 	Graphics c = g.create();
-	g.setColor(colors[0]);
+	g.setColor(colors[BACKGROUND_COLOR]);
 	g.fillRect(width - SCROLLBAR, 0, SCROLLBAR, height - hsbSpace);
 	try {
 	    c.translate(width-(SCROLLBAR-1), MARGIN);
@@ -376,10 +376,10 @@ import java.awt.peer.ScrollPanePeer;
     }
     public void notifyValue(Object obj, int type, int value) {
 	// The value is applied to the axis of whichever bar sent it; type is not used.
-	if ((WindVerticalScrollbar)obj == vsb)
+	if (obj == vsb)
 	    scroll(-1, value, VERTICAL);
 	else
-	if ((WindHorizontalScrollbar)obj == hsb)
+	if (obj == hsb)
 	    scroll(value, -1, HORIZONTAL);
     }
     boolean inVerticalScrollbar(int x, int y) {
