@@ -733,7 +733,6 @@ public class WindToolkit extends SunToolkit
 	// follows.
 	if (peer.invokeVirtualKeyboard(newEvnt))
 	     return; // only deliver KEY_PRESS once
-	AWTEvent typedEvnt;
 	WindToolkit.postEvent(newEvnt);
 
 	// KEY_TYPED is generated only for KEY_PRESS with a non-zero character. It uses the raw
@@ -742,7 +741,7 @@ public class WindToolkit extends SunToolkit
 	if (evnt.id == Event.KEY_PRESS) {
 	   // generate KEY_TYPED Event
 	   if(evnt.key != 0) {
-	       typedEvnt = new KeyEvent(((WindComponentPeer) evnt.target).target, 
+	       AWTEvent typedEvnt = new KeyEvent(((WindComponentPeer) evnt.target).target, 
 					  KeyEvent.KEY_TYPED, 
 					  evnt.when, 
 					  evnt.modifiers,
